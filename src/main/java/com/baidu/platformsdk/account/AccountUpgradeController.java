@@ -1,0 +1,353 @@
+package com.baidu.platformsdk.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mobstat.StatService;
+import com.baidu.platformsdk.BDPlatformUser;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.PlatformManager;
+import com.baidu.platformsdk.analytics.Event;
+import com.baidu.platformsdk.analytics.EventReporter;
+import com.baidu.platformsdk.controller.ActivityContext;
+import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.request.AccountSdk;
+import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.platformsdk.widget.ConfirmDialog;
+import com.baidu.platformsdk.widget.GuestUpgradeFailedDialog;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+/**
+ * Screen shown when a guest upgrades the account; it swaps the bind view and the phone
+ * registration view inside one container.
+ */
+public final class AccountUpgradeController extends SdkContext
+  implements AccountController
+{
+  /**
+   * Mode 3 changes only the success toast text, to the pay wording; other values use the
+   * auto-login wording.
+   */
+  private int mode = 1;
+  LinearLayout container;
+  TextView titleView;
+  private VisitorBindController loginView;
+  VisitorRegPhoneController guestBindView;
+  ImageView topImage;
+  ImageView backButton;
+  ImageView closeButton;
+  TextView registerButton;
+  /**
+   * True while the register button offers to open registration; each tap flips it, and back press
+   * sets it true again.
+   */
+  boolean showingRegister = true;
+  private boolean loaded = false;
+  /**
+   * Set only while the phone registration view is shown, so back press returns to the bind view
+   * instead of leaving.
+   */
+  boolean upgrading;
+  private int upgradeState = 0;
+
+  public AccountUpgradeController(ActivityContext paramActivityContext, int paramInt)
+  {
+    super(paramActivityContext);
+    this.mode = paramInt;
+  }
+
+  /**
+   * Also sets upgradeState to 0, so callers that parsed another value from config lose it once
+   * this view is shown.
+   */
+  private void showBindBaiduView() {
+    this.activityContext.resetViews();
+    this.upgrading = false;
+    this.titleView.setText(ResourceHelper.getId(getContext(), "bdp_account_bind_bd_account", "string"));
+    this.topImage.setImageResource(ResourceHelper.getId(getContext(), "bdp_icon_baidu", "drawable"));
+    this.backButton.setVisibility(4);
+    this.container.removeAllViews();
+    this.container.addView(this.loginView.getView());
+    this.upgradeState = 0;
+    StatHelper.getInstance(this.activityContext.activity).onEvent("guest_up_baidu");
+  }
+
+  @Override
+  public final View createView(Activity activity)
+  {
+    View localView = LayoutInflater.from(activity).inflate(ResourceHelper.getId(activity, "bdp_view_controller_account_upgrade", "layout"), null);
+
+    this.backButton = (ImageView)localView.findViewById(ResourceHelper.getId(activity, "imgBack", "id"));
+    this.titleView = ((TextView)localView.findViewById(ResourceHelper.getId(activity, "txtTitle", "id")));
+    this.topImage = ((ImageView)localView.findViewById(ResourceHelper.getId(activity, "img_top", "id")));
+    this.closeButton = ((ImageView)localView.findViewById(ResourceHelper.getId(activity, "imgClose", "id")));
+    this.container = ((LinearLayout)localView.findViewById(ResourceHelper.getId(activity, "linView", "id")));
+    this.registerButton = ((TextView)localView.findViewById(ResourceHelper.getId(activity, "txtCreateAccount", "id")));
+    return localView;
+  }
+
+  @Override
+  public final void onLoginResult(int paramInt, String paramString)
+  {
+    // Zero is success: show a custom toast with the user's name, then report success to the
+    // caller.
+    if (paramInt == 0)
+    {
+      String desc = this.activityContext.activity.getString( ResourceHelper.getId( getContext(), "bdp_account_auto_logining", "string"));
+      if (this.mode == 3){
+        desc = this.activityContext.activity.getString( ResourceHelper.getId( getContext(), "bdp_account_enter_pay", "string"));
+      }
+
+      Context context = getContext();
+      // Init runs before reading the user so getLoginUser sees current state; with no user the
+      // toast is skipped but success is still reported.
+      PlatformManager.init();
+      BDPlatformUser user = PlatformManager.getLoginUser(getContext());
+      if (user != null) {
+        String displayName = user.getDisplayName();
+        Toast toast = new Toast(context);
+        View toastView = LayoutInflater.from(context).inflate(ResourceHelper.getId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
+        TextView tipView = (TextView)toastView.findViewById(ResourceHelper.getId(context, "txt_tip", "id"));
+        ((TextView)toastView.findViewById(ResourceHelper.getId(context, "tv_guest_title", "id"))).setText(displayName);
+        if (desc != null) {
+          tipView.setText(desc);
+        }
+        toast.setView(toastView);
+        // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
+        toast.setDuration(1);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+      }
+      notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
+    }
+    else if ((paramInt == 80011) || (paramInt == 80012))
+    {
+      final GuestUpgradeFailedDialog upgradeFailedDialog = new GuestUpgradeFailedDialog(this.activityContext.activity);
+      upgradeFailedDialog.setCanceledOnTouchOutside(false);
+      upgradeFailedDialog.setContent(paramString);
+      upgradeFailedDialog.setAccountChangeListener(true, new View.OnClickListener()
+      {
+        @Override
+        public final void onClick(View paramView)
+        {
+          upgradeFailedDialog.dismiss();
+        }
+      });
+      upgradeFailedDialog.setAccountLoginListener(new View.OnClickListener()
+      {
+        @Override
+        public final void onClick(View paramView)
+        {
+          upgradeFailedDialog.dismiss();
+          final Activity activity = activityContext.activity;
+          final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+          // The current session username fills both the confirm text and button label; the session
+          // is assumed present here.
+          String str = SapiAccountManager.getInstance().getSession().username;
+          confirmDialog.setContent(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure","string"), new Object[] { str }));
+          confirmDialog.setButtonA(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_comfirm", "string"), new Object[] { str }), new View.OnClickListener() {
+            @Override
+            public final void onClick(View paramView) {
+              confirmDialog.dismiss();
+              SessionManager.sendLoginBroadcast(activity);
+              // Login resumes with the session only when a logout callback was set; success is
+              // reported to this screen either way.
+              if(SessionManager.Holder.INSTANCE.logoutCallback != null){
+                showLoading(ResourceHelper.getId( activity, "bdp_dialog_loading_login", "string"));
+
+                final SapiAccount session = SapiAccountManager.getInstance().getSession();
+                AccountSdk.loginWithSession(activity,session.username,session.bduss,session.uid,new ICallback<Object>() {
+                  @Override
+                  public void onCallback(int paramInt, String paramString, Object paramData) {
+                    EventReporter.report(activity, Event.create(204).setSuccess(paramInt == 0));
+                    hideLoading();
+                    if(paramInt == 0){
+                      SessionManager.Holder.INSTANCE.logoutCallback.onCallback(paramInt,activity.getString( ResourceHelper.getId( activity, "bdp_passport_login", "string")),null);
+                    } else {
+                      ToastUtils.show(activity, paramString);
+                    }
+                  }
+                });
+
+                // Set right after the login request is started, not after it returns, so it runs
+                // even if that login fails.
+                StatService.setUserId(activity, session.uid);
+              }
+
+              notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
+            }
+          });
+          confirmDialog.setButtonB(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_cancle", "string")), new View.OnClickListener() {
+            @Override
+            public final void onClick(View paramView) {
+              confirmDialog.dismiss();
+              Toast.makeText(activity, ResourceHelper.getId(activity, "bdp_account_giveup_ensure_toast", "string"), 1).show();
+            }
+          });
+          confirmDialog.show();
+        }
+      });
+      upgradeFailedDialog.setColseListener(new View.OnClickListener()
+      {
+        @Override
+        public final void onClick(View paramView)
+        {
+          upgradeFailedDialog.dismiss();
+        }
+      });
+      upgradeFailedDialog.show();
+    }
+    else
+    {
+      // Any other non-zero code is shown as a toast and the screen stays open.
+      ToastUtils.show(getContext(), paramString);
+    }
+  }
+
+  @Override
+  public final void onViewCreated(Activity activity, View view)
+  {
+    // Both child controllers are built here, after createView has found the container and buttons
+    // they rely on.
+    this.loginView = new VisitorBindController(this, this);
+    this.guestBindView = new VisitorRegPhoneController(this, this);
+    this.container.removeAllViews();
+    String type = SdkConfig.Holder.INSTANCE.guestUpgradeType;
+    if (!TextUtils.isEmpty(type)) {
+      // Integer.parseInt throws on non-numeric config, so guestUpgradeType must hold digits when
+      // set; an empty value leaves the container blank.
+      this.upgradeState = Integer.parseInt(type);
+
+      if (this.upgradeState == 0) {
+        showBindBaiduView();
+      }
+
+    }
+
+    this.backButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramView)
+      {
+        onBackPressed();
+      }
+    });
+    this.closeButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramView)
+      {
+        activityContext.close();
+      }
+    });
+    this.registerButton.setText(ResourceHelper.getId(this.activityContext.activity, "bdp_account_username_register", "string"));
+    this.registerButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramView)
+      {
+        String type = null;
+
+        // First tap: hide the button, and only for register type 1 show phone registration with
+        // back enabled and close hidden.
+        if (AccountUpgradeController.this.showingRegister){
+          AccountUpgradeController.this.showingRegister = (!AccountUpgradeController.this.showingRegister);
+
+          type = SdkConfig.Holder.INSTANCE.registerType;
+          if (!TextUtils.isEmpty(type)) {
+            int typeInt = Integer.parseInt(type);
+            if(typeInt == 1){
+              AccountUpgradeController.this.activityContext.resetViews();
+              AccountUpgradeController.this.upgrading = true;
+              AccountUpgradeController.this.titleView.setText(ResourceHelper.getId(AccountUpgradeController.this.getContext(), "bdp_account_reg_by_phone_baidu", "string"));
+              AccountUpgradeController.this.topImage.setImageResource(ResourceHelper.getId(AccountUpgradeController.this.getContext(), "bdp_icon_baidu", "drawable"));
+
+              AccountUpgradeController.this.backButton.setVisibility(0);
+              AccountUpgradeController.this.closeButton.setVisibility(4);
+              AccountUpgradeController.this.container.removeAllViews();
+              LinearLayout container = AccountUpgradeController.this.container;
+              VisitorRegPhoneController visitorController = AccountUpgradeController.this.guestBindView;
+              // The phone view is built lazily once and reused on later taps.
+              if (visitorController.view == null) {
+                visitorController.initView();
+              }
+
+              container.addView(visitorController.view);
+            }
+          }
+          AccountUpgradeController.this.registerButton.setText(ResourceHelper.getId(AccountUpgradeController.this.activityContext.activity, "bdp_account_reg_user_name", "string"));
+
+
+          AccountUpgradeController.this.registerButton.setVisibility(8);
+          return;
+        }
+
+        // Second tap, reachable only if the button is shown again: its label depends on register
+        // type, 2 or 1; other types keep the old label.
+        AccountUpgradeController.this.showingRegister = (!AccountUpgradeController.this.showingRegister);
+
+        type = SdkConfig.Holder.INSTANCE.registerType;
+        if (!TextUtils.isEmpty(type)) {
+          int typeInt = Integer.parseInt(type);
+          switch(typeInt){
+            case 2:{
+              AccountUpgradeController.this.registerButton.setText(ResourceHelper.getId(AccountUpgradeController.this.activityContext.activity, "bdp_account_reg_user_use_dkphone", "string"));
+              break;
+            }
+            case 1: {
+              AccountUpgradeController.this.registerButton.setText(ResourceHelper.getId(AccountUpgradeController.this.activityContext.activity, "bdp_account_reg_user_use_bd", "string"));
+              break;
+            }
+            default:{
+              break;
+            }
+          }
+        }
+      }
+    });
+  }
+
+  @Override
+  public final void onShow(boolean paramBoolean, Bundle paramBundle)
+  {
+    if (paramBoolean)
+      refreshView();
+  }
+
+  @Override
+  public final boolean onBackPressed()
+  {
+    // Back while registering restores the bind view and close button; returning true consumes the
+    // press, false lets the host handle it.
+    if (this.upgrading) {
+      if (this.registerButton != null) {
+        this.showingRegister = true;
+        this.registerButton.setText(ResourceHelper.getId(this.activityContext.activity, "bdp_account_fast_play", "string"));
+      }
+      this.closeButton.setVisibility(0);
+      String type = SdkConfig.Holder.INSTANCE.guestUpgradeType;
+      if (!TextUtils.isEmpty(type)) {
+        this.upgradeState = Integer.parseInt(type);
+        if (this.upgradeState == 0) {
+          showBindBaiduView();
+        }
+      }
+
+      return true;
+    }
+
+    return false;
+  }
+}

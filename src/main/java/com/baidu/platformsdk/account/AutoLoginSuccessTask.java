@@ -1,0 +1,37 @@
+package com.baidu.platformsdk.account;
+
+import com.baidu.mobstat.StatService;
+import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.session.SessionManager;
+import com.baidu.platformsdk.utils.StatHelper;
+
+/**
+ * Success path for a LoginUser. For accountType 0 the session is saved before the result is
+ * reported, so it exists when listeners react.
+ */
+public final class AutoLoginSuccessTask implements Runnable {
+
+	final LoginUser user;
+	final AutoLoginController controller;
+
+	public AutoLoginSuccessTask(AutoLoginController controller, LoginUser user) {
+		this.controller = controller;
+		this.user = user;
+	}
+
+	@Override
+	public final void run() {
+		StatHelper.get(controller.activityContext.activity).event("autologin_success");
+		if (user.accountData.accountType == 0) {
+			StatHelper.get(controller.activityContext.activity).event("autologin_baidu_success");
+		}
+		if (user.guest) {
+			StatHelper.get(controller.activityContext.activity).event("autologin_guest_success");
+			StatService.setUserId(controller.activityContext.activity, user.accountData.userId);
+		}
+		if (user.accountData.accountType == 0) {
+			SessionManager.getInstance().save(controller.activityContext.activity, user);
+			controller.notifyResult(0, "");
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.baidu.platformsdk.account;
+
+import android.content.Context;
+
+import com.baidu.platform.config.ConfigManager;
+import com.baidu.platformsdk.account.model.AccountData;
+import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.session.SessionCallback;
+import com.baidu.platformsdk.session.SessionManager;
+
+import java.util.UUID;
+
+public final class GuestLoginHelper {
+
+	/**
+	 * Reuses the stored user and creates one only when none exists. The user is always saved to
+	 * the session and persisted. The session callback is then cleared.
+	 */
+	public static void createGuestAccount(Context context) {
+		LoginUser user = LoginUser.load(context);
+		if (null == user) {
+			user = new LoginUser();
+			String uid = UUID.randomUUID().toString();
+			// With the dashes removed the UUID is 32 hex characters, so substring(0, 8) always has
+			// enough to take.
+			uid = uid.replaceAll("-", "");
+			user.id = uid;
+			user.openId = uid;
+			user.shortId = uid.substring(0, 8);
+			user.token = "";
+			user.guest = true;
+			AccountData data = new AccountData();
+			data.accountType = 0;
+			data.userId = "0";
+			data.extra = "0";
+			user.accountData = data;
+			// This flag is set only when a new guest account is created.
+			ConfigManager.getInstance(context).setBoolean("nativeGuest", true);
+		}
+		SessionManager.getInstance().save(context, user);
+		user.persist(context);
+		SessionManager.getInstance().setCallback((SessionCallback) null);
+	}
+
+}

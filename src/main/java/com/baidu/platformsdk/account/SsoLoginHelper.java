@@ -1,0 +1,213 @@
+package com.baidu.platformsdk.account;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.utils.SdkLogger;
+import com.baidu.sso.remote.aidl.SsoCallback;
+import com.baidu.sso.remote.aidl.SsoService;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Binds to the SSO service and waits for a result or a timeout. Each ending marks the helper done
+ * and releases it, posting to the handler when off the main thread.
+ */
+public class SsoLoginHelper {
+	public static String defaultParam = "0";
+	private boolean cancelled;
+	private SsoListener listener;
+	private SsoTimeoutTask timeoutTask;
+	private SsoServiceConnection connection;
+	private String tag;
+	private Handler handler;
+	private Context context;
+	boolean finished;
+
+	final class SsoTimeoutTask implements Runnable {
+		SsoLoginHelper owner;
+
+		@Override
+		public final void run() {
+			SsoLoginHelper.class.getSimpleName();
+			new StringBuilder("SSO: ").append(this.owner.tag).append(", Result: service time out.");
+			SdkLogger.log();
+			// Cleared first, so release does not try to remove the task that is already running.
+			this.owner.timeoutTask = null;
+			if (this.owner.listener != null) {
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					this.owner.complete();
+				} else {
+					this.owner.handler.post(new SsoCompleteTask(this.owner));
+				}
+			}
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				this.owner.release();
+			} else {
+				this.owner.handler.post(new SsoReleaseTask(this.owner));
+			}
+		}
+	}
+
+	final class SsoResultCallback extends SsoCallback.Stub {
+		private SsoResultCallback() {
+		}
+
+		@Override
+		public final void onResult(String result) {
+			SsoLoginHelper.class.getSimpleName();
+			new StringBuilder("SSO: ").append(SsoLoginHelper.this.tag).append(", Result:").append(result);
+			SdkLogger.log();
+			if (result != null) {
+				result = result.trim();
+			}
+			// Success only when the result parses to a JSON object without error_code. An empty
+			// result, a non-object, an error or a parse exception all fall through to complete.
+			if (!TextUtils.isEmpty(result)) {
+				try {
+					Object json = new JSONTokener(result).nextValue();
+					if (json instanceof JSONObject) {
+						JSONObject object = (JSONObject) json;
+						if (!object.has("error_code")) {
+							if (SsoLoginHelper.this.listener != null) {
+								if (Looper.myLooper() == Looper.getMainLooper()) {
+									SsoLoginHelper.this.cancel();
+								} else {
+									SsoLoginHelper.this.handler.post(new SsoCancelTask(SsoLoginHelper.this, object));
+								}
+							}
+							if (Looper.myLooper() == Looper.getMainLooper()) {
+								SsoLoginHelper.this.release();
+								// Returning here skips the failure path below.
+								return;
+							}
+							SsoLoginHelper.this.handler.post(new SsoReleaseTask(SsoLoginHelper.this));
+							return;
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					SsoLoginHelper.class.getSimpleName();
+					new StringBuilder("SSO: ").append(SsoLoginHelper.this.tag).append(", service connect exception: ").append(e.getMessage());
+					SdkLogger.logError();
+				}
+			}
+			if (SsoLoginHelper.this.listener != null) {
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					SsoLoginHelper.this.complete();
+				} else {
+					SsoLoginHelper.this.handler.post(new SsoCompleteTask(SsoLoginHelper.this));
+				}
+			}
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				SsoLoginHelper.this.release();
+			} else {
+				SsoLoginHelper.this.handler.post(new SsoReleaseTask(SsoLoginHelper.this));
+			}
+		}
+	}
+
+	final class SsoServiceConnection implements ServiceConnection {
+		SsoLoginHelper owner;
+		private SsoService ssoService;
+		private SsoCallback.Stub ssoCallback;
+
+		public final void unbind() {
+			if (this.ssoService != null) {
+				try {
+					this.ssoService.unregisterCallback(this.ssoCallback);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		@Override
+		public final void onServiceConnected(ComponentName className, IBinder service) {
+			SsoLoginHelper.class.getSimpleName();
+			new StringBuilder("SSO: ").append(this.owner.tag).append(", service connected.");
+			SdkLogger.log();
+			this.ssoService = SsoService.Stub.asInterface(service);
+			try {
+				// The callback is created once and reused if the service reconnects.
+				if (this.ssoCallback == null) {
+					this.ssoCallback = this.owner.new SsoResultCallback();
+				}
+				this.ssoService.registerCallback(this.ssoCallback);
+				// Start is called after the callback is registered, so the result has a receiver.
+				this.ssoService.start(defaultParam);
+			} catch (Exception e) {
+				e.printStackTrace();
+				SsoLoginHelper.class.getSimpleName();
+				new StringBuilder("SSO: ").append(this.owner.tag).append(", service connect exception: ").append(e.getMessage());
+				SdkLogger.logError();
+				// A failure while connecting ends the attempt just like a finished result.
+				if (this.owner.listener != null) {
+					if (Looper.myLooper() == Looper.getMainLooper()) {
+						this.owner.complete();
+					} else {
+						this.owner.handler.post(new SsoCompleteTask(this.owner));
+					}
+				}
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					this.owner.release();
+				} else {
+					this.owner.handler.post(new SsoReleaseTask(this.owner));
+				}
+			}
+		}
+
+		@Override
+		public final void onServiceDisconnected(ComponentName name) {
+			SsoLoginHelper.class.getSimpleName();
+			new StringBuilder("SSO: ").append(this.owner.tag).append(", service disconnected.");
+			SdkLogger.log();
+			// With the service cleared, unbind skips unregistering.
+			this.ssoService = null;
+		}
+	}
+
+	/**
+	 * complete and cancel share one flag. Whichever runs first sets it, and later calls do
+	 * nothing.
+	 */
+	final void complete() {
+		if (this.cancelled) {
+			return;
+		}
+		this.cancelled = true;
+	}
+
+	final void cancel() {
+		if (this.cancelled) {
+			return;
+		}
+		this.cancelled = true;
+	}
+
+	/**
+	 * Safe to call repeatedly: each resource is cleared after use. Exceptions from unbinding are
+	 * caught, so the connection is still dropped.
+	 */
+	final void release() {
+		if (this.timeoutTask != null) {
+			this.handler.removeCallbacks(this.timeoutTask);
+			this.timeoutTask = null;
+		}
+		if (this.connection != null) {
+			try {
+				this.connection.unbind();
+				this.context.unbindService(this.connection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.connection = null;
+		}
+	}
+}

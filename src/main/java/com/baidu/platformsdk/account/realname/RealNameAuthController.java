@@ -1,0 +1,80 @@
+package com.baidu.platformsdk.account.realname;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.account.realname.model.AuthResult;
+import com.baidu.platformsdk.controller.ActivityContext;
+import com.baidu.platformsdk.core.SdkConfig;
+import com.baidu.platformsdk.request.AccountSdk;
+import com.baidu.platformsdk.utils.AuthUtils;
+import com.baidu.platformsdk.utils.SdkLogger;
+import com.baidu.platformsdk.widget.LoadingDialog;
+import com.baidu.platformsdk.account.SessionManager;
+
+public final class RealNameAuthController {
+    public boolean allowSkip = true;
+    ActivityContext context;
+    LoadingDialog loadingDialog;
+    String userName;
+    private AuthCallback callback;
+
+    public RealNameAuthController(ActivityContext activityContext, AuthCallback authCallback) {
+        this.context = activityContext;
+        this.callback = authCallback;
+        this.loadingDialog = new LoadingDialog(activityContext.activity);
+    }
+
+    public final void start() {
+        if (SdkConfig.Switch.settings.realNameEnabled) {
+            LoginUser loginUser = SessionManager.Holder.INSTANCE.getLoginUser();
+            new StringBuilder("LoginUser: ").append(loginUser);
+            SdkLogger.log();
+            if (loginUser != null) {
+                checkRealNameStatus(loginUser);
+                return;
+            }
+            onResult(false, 1, null);
+            return;
+        }
+        new StringBuilder("realNameAuthOpen: ").append(SdkConfig.Switch.settings.realNameEnabled);
+        SdkLogger.log();
+        onResult(true, 0, null);
+    }
+
+    public final void onResult(boolean z, int i, String str) {
+        boolean forceRealName = SdkConfig.Switch.settings.forceRealName;
+        this.callback.onResult(z || !forceRealName, i, str);
+    }
+
+    private void checkRealNameStatus(final LoginUser loginUser) {
+        this.loadingDialog.loadStatusShow(null);
+        AccountSdk.checkRealName(this.context.activity, loginUser.accessToken, this.allowSkip ? "0" : "1", new ICallback() {
+            @Override
+            public final void onCallback(int i, String str, Object obj) {
+                AuthResult authResult = (AuthResult) obj;
+                RealNameAuthController.this.loadingDialog.loadStatusHide();
+                if (i != 0 || authResult == null) {
+                    RealNameAuthController.this.onResult(false, i, str);
+                    return;
+                }
+                String str2 = authResult.resultCode;
+                if ("0".equals(str2)) {
+                    RealNameAuthController.this.userName = authResult.userName;
+                    RealNameAuthController.this.context.showController(new AuthenticateH5ViewController(RealNameAuthController.this.context, RealNameAuthController.this.userName, loginUser.accessToken, !RealNameAuthController.this.allowSkip ? "1" : "0", new AuthSuccessListener(RealNameAuthController.this)), null);
+                } else {
+                    AuthUtils.showError(RealNameAuthController.this.context.activity, authResult.message, authResult.getErrorCode());
+                    if (RealNameAuthController.this.allowSkip || authResult.skipFlag.equals("0")) {
+                        RealNameAuthController.this.onResult(true, 0, null);
+                    } else {
+                        RealNameAuthController.this.onResult(false, 2, authResult.extraData);
+                    }
+                    RealNameAuthController.this.onResult(true, 0, null);
+                }
+            }
+        });
+    }
+
+    public interface AuthCallback {
+        void onResult(boolean z, int i, String str);
+    }
+}
