@@ -1,0 +1,29 @@
+package com.baidu.platformsdk;
+
+import android.content.Context;
+
+/**
+ * Entry of the guest upgrade: opens the SDK page host on the account upgrade page and reports the
+ * page's result to the caller.
+ */
+public final class GuestUpgradeManager {
+
+    public interface Callback {
+        void onResult(int resultCode);
+    }
+
+    private static final GuestUpgradeManager INSTANCE = new GuestUpgradeManager();
+
+    private GuestUpgradeManager() {
+    }
+
+    public static GuestUpgradeManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Mode 3 words the success toast for pay; other modes for login.
+     */
+    public static void upgrade(Context context, final Callback callback, int mode) {
+    }
+}
