@@ -2,11 +2,10 @@ package com.baidu.platformsdk.account;
 
 import android.content.Context;
 
-import com.baidu.platform.config.ConfigManager;
+import com.baidu.platform.utils.ConfigManager;
+import com.baidu.platformsdk.ErrorListener;
 import com.baidu.platformsdk.account.model.AccountData;
 import com.baidu.platformsdk.account.model.LoginUser;
-import com.baidu.platformsdk.session.SessionCallback;
-import com.baidu.platformsdk.session.SessionManager;
 
 import java.util.UUID;
 
@@ -24,22 +23,22 @@ public final class GuestLoginHelper {
 			// With the dashes removed the UUID is 32 hex characters, so substring(0, 8) always has
 			// enough to take.
 			uid = uid.replaceAll("-", "");
-			user.id = uid;
+			user.userId = uid;
 			user.openId = uid;
 			user.shortId = uid.substring(0, 8);
 			user.token = "";
-			user.guest = true;
+			user.isGuest = true;
 			AccountData data = new AccountData();
-			data.accountType = 0;
-			data.userId = "0";
+			data.type = 0;
+			data.uid = "0";
 			data.extra = "0";
-			user.accountData = data;
+			user.account = data;
 			// This flag is set only when a new guest account is created.
-			ConfigManager.getInstance(context).setBoolean("nativeGuest", true);
+			ConfigManager.getInstance(context).put("nativeGuest", true);
 		}
-		SessionManager.getInstance().save(context, user);
+		SessionManager.Holder.INSTANCE.setLoginUser(context, user);
 		user.persist(context);
-		SessionManager.getInstance().setCallback((SessionCallback) null);
+		SessionManager.Holder.INSTANCE.setErrorListener((ErrorListener) null);
 	}
 
 }

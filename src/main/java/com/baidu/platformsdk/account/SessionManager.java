@@ -21,7 +21,7 @@ import com.baidu.platformsdk.net.SecretProvider;
 import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.request.RequestRunner;
 import com.baidu.platformsdk.request.TaskExecutor;
-import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.SettingUtils;
 
 import java.lang.ref.WeakReference;

@@ -1,0 +1,84 @@
+package com.baidu.platformsdk.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.SessionManager;
+import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.net.Request;
+import com.baidu.platformsdk.net.RequestManager;
+import com.baidu.platformsdk.utils.ResourceUtils;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * The account calls of the SDK against the platform server.
+ */
+public final class AccountSdk {
+    /** Network timeout in milliseconds. */
+    public static int defaultTimeout = 15000;
+
+    public static int getTimeout() {
+        return defaultTimeout;
+    }
+
+    /** A login answer: the platform user. */
+    static final class LoginUserRequest extends Request<LoginUser> {
+        LoginUserRequest(Context context, String action) {
+            super(context, action);
+        }
+
+        @Override
+        protected LoginUser parse(JSONObject data) {
+            return new Gson().fromJson(data.toString(), LoginUser.class);
+        }
+    }
+
+    public static void guestLogin(Context context, ICallback<Object> callback) {
+        login(context, new LoginUserRequest(context, "account/guest"), callback);
+    }
+
+    public static void loginWithSession(Context context, String username, String bduss, String uid, ICallback<Object> callback) {
+        Request<LoginUser> request = new LoginUserRequest(context, "account/session");
+        request.put("username", username).put("bduss", bduss).put("uid", uid);
+        login(context, request, callback);
+    }
+
+    /**
+     * Runs a login; on success the user becomes the session user and is saved before the
+     * callback. SessionManager broadcasts when a user replaces another; the first login's
+     * broadcast is sent here.
+     */
+    static void login(final Context context, Request<LoginUser> request, final ICallback<Object> callback) {
+        RequestManager.getInstance().execute(request, new ICallback<LoginUser>() {
+            @Override
+            public void onCallback(int code, String message, LoginUser user) {
+                if (code == 0) {
+                    SessionManager session = SessionManager.Holder.INSTANCE;
+                    boolean first = TextUtils.isEmpty(session.getUserId());
+                    session.setLoginUser(context, user);
+                    session.saveLoginUser(context, user);
+                    if (first) {
+                        SessionManager.sendLoginBroadcast(context);
+                    }
+                }
+                callback.onCallback(code, message, user);
+            }
+        });
+    }
+
+    /** Runs the login button's action when the network is available, else its error hook. */
+    public static void showLogin(Context context, ClickActionListener listener) {
+        if (Request.isNetworkAvailable(context)) {
+            listener.onAction(context);
+        } else {
+            listener.onActionError(context, -1, ResourceUtils.getString(context, "bdp_error_network"));
+        }
+    }
+
+    public static void showAction(Context context, ClickActionListener listener) {
+        showLogin(context, listener);
+    }
+}
