@@ -3,16 +3,15 @@ package com.baidu.platformsdk.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Shows a short toast from any thread; an empty text shows nothing.
+ * Shows a short toast from any thread; a null text shows nothing.
  */
 public final class ToastUtils {
 
     public static void show(final Context context, final String text) {
-        if (TextUtils.isEmpty(text)) {
+        if (text == null) {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
