@@ -15,13 +15,14 @@ import com.baidu.mobstat.StatService;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PlatformManager;
-import com.baidu.platformsdk.analytics.Event;
-import com.baidu.platformsdk.analytics.EventReporter;
+import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
 import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.request.AccountSdk;
-import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.stat.StatEvent;
+import com.baidu.platformsdk.stat.StatEventReporter;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
@@ -171,7 +172,7 @@ public final class AccountUpgradeController extends SdkContext
                 AccountSdk.loginWithSession(activity,session.username,session.bduss,session.uid,new ICallback<Object>() {
                   @Override
                   public void onCallback(int paramInt, String paramString, Object paramData) {
-                    EventReporter.report(activity, Event.create(204).setSuccess(paramInt == 0));
+                    StatEventReporter.report(activity, StatEvent.of(204).success(paramInt == 0));
                     hideLoading();
                     if(paramInt == 0){
                       SessionManager.Holder.INSTANCE.logoutCallback.onCallback(paramInt,activity.getString( ResourceHelper.getId( activity, "bdp_passport_login", "string")),null);
@@ -249,7 +250,7 @@ public final class AccountUpgradeController extends SdkContext
       @Override
       public final void onClick(View paramView)
       {
-        activityContext.close();
+        activityContext.finish();
       }
     });
     this.registerButton.setText(ResourceHelper.getId(this.activityContext.activity, "bdp_account_username_register", "string"));
@@ -323,7 +324,7 @@ public final class AccountUpgradeController extends SdkContext
   public final void onShow(boolean paramBoolean, Bundle paramBundle)
   {
     if (paramBoolean)
-      refreshView();
+      loadContent();
   }
 
   @Override
@@ -349,5 +350,33 @@ public final class AccountUpgradeController extends SdkContext
     }
 
     return false;
+  }
+
+  @Override
+  public final void onLogin(LoginUser user)
+  {
+    // The bound user replaces the guest in the session (the guest-to-full-member broadcast) and is
+    // stored for the next start.
+    SessionManager.Holder.INSTANCE.setLoginUser(getContext(), user);
+    SessionManager.Holder.INSTANCE.saveLoginUser(getContext(), user);
+    onLoginResult(0, "");
+  }
+
+  @Override
+  public final void showBeforeShow()
+  {
+    showBindBaiduView();
+  }
+
+  @Override
+  public final void showVisitorRegisterPhoneSuccess()
+  {
+    Context context = getContext();
+    Bundle bundle = new Bundle();
+    bundle.putString("bundle_key_title", context.getString(ResourceHelper.getId(context, "bdp_account_reg_success_title", "string")));
+    bundle.putString("bundle_key_account", SapiAccountManager.getInstance().getSession().username);
+    bundle.putString("bundle_key_tip", context.getString(ResourceHelper.getId(context, "bdp_account_reg_success_tip", "string")));
+    bundle.putString("bundle_key_remark", context.getString(ResourceHelper.getId(context, "bdp_account_reg_success_remark", "string")));
+    this.activityContext.showController(new AccountSuccessController(this.activityContext), bundle);
   }
 }

@@ -65,8 +65,8 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
                         // The type value 2 and the page id 8 tell the login flow this is a guest
                         // upgrade, which selects the guest_up_* stat events.
                         if (clickedView == VisitorBindController.this.loginButton) {
-                            StatHelper.getInstance(VisitorBindController.this.controller.hostInfo.activity).onEvent("guest_up_baidu_click");
-                            SapiWebActivityNew.show(VisitorBindController.this.controller.hostInfo.activity, 8, VisitorBindController.this);
+                            StatHelper.getInstance(VisitorBindController.this.controller.activityContext.activity).onEvent("guest_up_baidu_click");
+                            SapiWebActivityNew.show(VisitorBindController.this.controller.activityContext.activity, 8, VisitorBindController.this);
                         } else if (clickedView == VisitorBindController.this.wechatButton) {
                             new ThirdPartyLoginHandler(VisitorBindController.this.controller, VisitorBindController.this).loginWithWechat(2);
                         } else if (clickedView == VisitorBindController.this.qqButton) {
@@ -78,7 +78,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
                     }
 
                     @Override
-                    public final void onError(Context context, int resultCode, String resultMsg) {
+                    public final void onActionError(Context context, int resultCode, String resultMsg) {
                         ToastUtils.show(context, resultMsg);
                         VisitorBindController.this.controller.hideLoading();
                     }
@@ -115,7 +115,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
         // On success the freshly logged-in passport session provides the bduss, username and uid
         // sent to bindAccount.
         if (resultCode == 0) {
-            this.controller.showLoadingMessage(ResourceHelper.getResId(this.controller.getContext(), "bdp_dialog_loading_login", "string"));
+            this.controller.showLoading(ResourceHelper.getResId(this.controller.getContext(), "bdp_dialog_loading_login", "string"));
             SapiAccount account = SapiAccountManager.getInstance().getSession();
             String bduss = account.bduss;
             String username = account.username;
@@ -129,6 +129,8 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
                     if (resultCode1 == 200) {
                         ToastUtils.show(VisitorBindController.this.controller.getContext(), "账号关联成功");
                         VisitorBindController.this.parentController.onLogin(result.account);
+                    } else if (resultCode1 == 80011 || resultCode1 == 80012) {
+                        VisitorBindController.this.parentController.onLoginResult(resultCode1, message);
                     } else {
                         ToastUtils.show(VisitorBindController.this.controller.getContext(), "账号关联失败");
                         // Logging out on a failed bind keeps the passport session from staying
@@ -153,7 +155,7 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
             // A null message is replaced by the generic login failure string; an empty message is
             // shown as is.
             if (resultMsg == null) {
-                resultMsg = this.controller.hostInfo.activity.getString(ResourceHelper.getResId(this.controller.hostInfo.activity, "bdp_error_fail_login", "string"));
+                resultMsg = this.controller.activityContext.activity.getString(ResourceHelper.getResId(this.controller.activityContext.activity, "bdp_error_fail_login", "string"));
             }
             ToastUtils.show(this.controller.getContext(), resultMsg);
         }

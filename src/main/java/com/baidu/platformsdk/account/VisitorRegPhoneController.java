@@ -52,7 +52,7 @@ public final class VisitorRegPhoneController implements View.OnClickListener, Lo
         if (resultCode == 0) {
             // Unlike the bind screen, no toast is shown here, and a non-200 bind result only hides
             // loading without logging out or leaving the screen.
-            this.controller.showLoadingMessage(ResourceHelper.getResId(this.context,
+            this.controller.showLoading(ResourceHelper.getResId(this.context,
                 "bdp_dialog_loading_account_created_login", "string"));
             SapiAccount account = SapiAccountManager.getInstance().getSession();
             String bduss = account.bduss;
@@ -79,8 +79,8 @@ public final class VisitorRegPhoneController implements View.OnClickListener, Lo
         } else {
             SdkLogger.log("BaiduPlatformSDK", "pass login fail");
             if (resultMsg == null) {
-                resultMsg = this.controller.hostInfo.activity
-                    .getString(ResourceHelper.getResId(this.controller.hostInfo.activity, "bdp_error_fail_login",
+                resultMsg = this.controller.activityContext.activity
+                    .getString(ResourceHelper.getResId(this.controller.activityContext.activity, "bdp_error_fail_login",
                         "string"));
             }
             ToastUtils.show(this.controller.getContext(), resultMsg);
@@ -92,7 +92,7 @@ public final class VisitorRegPhoneController implements View.OnClickListener, Lo
         if (view == this.regButton) {
             // Page id 5 opens the registration flow; its result comes back through onLoginResult
             // on this instance.
-            SapiWebActivityNew.show(this.controller.hostInfo.activity, 5, this);
+            SapiWebActivityNew.show(this.controller.activityContext.activity, 5, this);
         }
     }
 }

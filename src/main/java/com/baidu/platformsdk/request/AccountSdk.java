@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.BindAccountResult;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.net.Request;
@@ -12,6 +13,8 @@ import com.baidu.platformsdk.utils.ResourceUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * The account calls of the SDK against the platform server.
@@ -65,6 +68,35 @@ public final class AccountSdk {
                     }
                 }
                 callback.onCallback(code, message, user);
+            }
+        });
+    }
+
+    /** Answer of bindAccount: code 200 with the bound account, or the server's refusal. */
+    public interface OnBindAccountListener {
+        void onResult(int code, String message, BindAccountResult result);
+
+        /** The server could not be asked. */
+        void onException(Exception e);
+    }
+
+    /** Binds the session's guest to the passport account of the given passport session. */
+    public static void bindAccount(Context context, String username, String bduss, String uid, final OnBindAccountListener listener) {
+        final Request<Void> request = new Request<>(context, "account/bind");
+        request.put("username", username).put("bduss", bduss).put("uid", uid)
+                .put("token", SessionManager.Holder.INSTANCE.getToken());
+        RequestManager.getInstance().execute(request, new ICallback<Void>() {
+            @Override
+            public void onCallback(int code, String message, Void data) {
+                if (request.answer == null) {
+                    listener.onException(new IOException(message));
+                    return;
+                }
+                BindAccountResult result = new BindAccountResult();
+                if (code == 200) {
+                    result.account = new Gson().fromJson(request.answer.optJSONObject("data").toString(), LoginUser.class);
+                }
+                listener.onResult(code, message, result);
             }
         });
     }
