@@ -52,7 +52,7 @@ public final class AccountRoutes {
             user.getJSONObject("account").put("uid", uid);
             passportUsers.put(uid, user);
         }
-        return login(user);
+        return PlatformServer.ok(login(user));
     }
 
     private static JSONObject newUser(String name, boolean guest, int type) throws Exception {

@@ -31,10 +31,15 @@ public final class PlatformServer {
     public static synchronized void reset() {
         ROUTES.clear();
         AccountRoutes.register();
+        RealNameRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {
         ROUTES.put(action, route);
+    }
+
+    public static synchronized Route routeOf(String action) {
+        return ROUTES.get(action);
     }
 
     /**
@@ -79,7 +84,10 @@ public final class PlatformServer {
             synchronized (PlatformServer.class) {
                 Route route = ROUTES.get(action);
                 JSONObject answer = route == null ? fail(404, "unknown action " + action) : route.handle(request);
-                out = answer.toString().getBytes("UTF-8");
+                // An answer holding "html" is a page.
+                String html = answer.optString("html", null);
+                out = (html != null ? html : answer.toString()).getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             }
             exchange.sendResponseHeaders(200, out.length);
         } catch (Exception e) {

@@ -10,8 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.LoginSelectController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.net.SdkConfig;
 
 /**
  * The one activity that hosts every SDK page: it opens the page its function code names and
@@ -21,11 +23,13 @@ public class BDContainerActivity extends Activity {
     public static final String FUNCTION_CODE = "function_code";
     /** Function code of a web page showing the "bdp_operate_url" extra. */
     public static final int FUNCTION_WEB = 10001;
+    /** Function code of the login page. */
+    public static final int FUNCTION_LOGIN = 10002;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
 
-    ActivityContext activityContext;
+    public ActivityContext activityContext;
 
     /** Opens the page of functionCode with extras; callback (may be null) gets its result. */
     public static synchronized void open(Context context, int functionCode, Bundle extras, ICallback<Object> callback) {
@@ -49,6 +53,8 @@ public class BDContainerActivity extends Activity {
         switch (functionCode) {
             case FUNCTION_WEB:
                 return new WebPage(host, extras.getString("bdp_operate_url"));
+            case FUNCTION_LOGIN:
+                return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
             default:
                 return null;
         }

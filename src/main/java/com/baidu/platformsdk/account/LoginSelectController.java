@@ -62,7 +62,7 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 	}
 
 	@Override
-	public final void onResult(int code, String message) {
+	public final void onLoginResult(int code, String message) {
 		new StringBuilder("login onCallback").append(code).append("  ").append(message).append("  ").append((Object) null);
 		SdkLogger.log();
 		if (code == 0) {
@@ -79,7 +79,7 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 				public void onCallback(int code, String message, Object obj) {
 					StatEventReporter.report(controller.getContext(), StatEvent.of(204).success(code == 0));
 
-					controller.dismissLoading();
+					controller.hideLoading();
 					if (code == 0) {
 						Context accountController = controller.getContext();
 
@@ -125,16 +125,16 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 							ThirdPartyLoginHandler managerEntry = new ThirdPartyLoginHandler(controller, controller);
 							managerEntry.loginWithQq(1);
 						}
-						controller.dismissLoading();
+						controller.hideLoading();
 					}
 
 					@Override
 					public void onActionError(Context context, int errno, String msg) {
 						ToastUtils.show(context, msg);
-						controller.dismissLoading();
+						controller.hideLoading();
 					}
 				};
-				controller.setMessage((String) null);
+				controller.showLoading((String) null);
 				AccountSdk.showLogin(getContext(), l);
 			}
 		};
@@ -156,7 +156,7 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 				AccountSdk.guestLogin(getContext(), new ICallback<Object>() {
 					@Override
 					public void onCallback(int code, String message, Object obj) {
-						dismissLoading();
+						hideLoading();
 						Context accountController = getContext();
 						if (code == 0) {
 							StatHelper.get(activityContext.activity).event("guest_set");

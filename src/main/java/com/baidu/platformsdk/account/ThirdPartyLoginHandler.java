@@ -39,7 +39,7 @@ public final class ThirdPartyLoginHandler {
      */
     public ThirdPartyLoginHandler(SdkContext controller, LoginCallback callback) {
         this.sdkContext = controller;
-        this.activity = controller.hostInfo.activity;
+        this.activity = controller.activityContext.activity;
         this.callback = callback;
     }
 
@@ -73,7 +73,7 @@ public final class ThirdPartyLoginHandler {
             public final void onClick(View v) {
                 // If either the install or the write permission check fails, the dialog stays open
                 // so the user can tap again after granting it.
-                if (!PermissionUtils.checkApkInstallPermission(ThirdPartyLoginHandler.this.sdkContext.hostInfo.activity) || !PermissionUtils.checkWritePermission(ThirdPartyLoginHandler.this.sdkContext.hostInfo.activity)) {
+                if (!PermissionUtils.checkApkInstallPermission(ThirdPartyLoginHandler.this.sdkContext.activityContext.activity) || !PermissionUtils.checkWritePermission(ThirdPartyLoginHandler.this.sdkContext.activityContext.activity)) {
                     return;
                 }
                 confirmDialog.dismiss();

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.baidu.platformsdk.core.SdkParams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 /**
  * One call to the platform server: a JSON object posted to the server address plus the action.
@@ -41,5 +45,13 @@ public class Request<T> {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** Gives the app's calls a session id when they have none yet. */
+    public static void prepare() {
+        SdkParams params = SdkParams.getInstance();
+        if (params.sessionId == null) {
+            params.sessionId = UUID.randomUUID().toString();
+        }
     }
 }

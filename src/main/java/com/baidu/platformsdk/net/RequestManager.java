@@ -50,7 +50,7 @@ public final class RequestManager {
                     request.answer = answer;
                     code = answer.optInt("code", -1);
                     msg = answer.optString("msg");
-                    if (code == 0) {
+                    if (code == 0 || code == 95) {
                         JSONObject json = answer.optJSONObject("data");
                         data = request.parse(json == null ? new JSONObject() : json);
                     }

@@ -1,11 +1,13 @@
 package com.baidu.platformsdk.request;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.account.realname.model.AuthResult;
 import com.baidu.platformsdk.net.Request;
 import com.baidu.platformsdk.net.RequestManager;
 import com.baidu.platformsdk.utils.ResourceUtils;
@@ -55,7 +57,8 @@ public final class AccountSdk {
         RequestManager.getInstance().execute(request, new ICallback<LoginUser>() {
             @Override
             public void onCallback(int code, String message, LoginUser user) {
-                if (code == 0) {
+                // 95: the user is logged in pending the real-name step, which needs its token.
+                if (code == 0 || code == 95) {
                     SessionManager session = SessionManager.Holder.INSTANCE;
                     boolean first = TextUtils.isEmpty(session.getUserId());
                     session.setLoginUser(context, user);
@@ -67,6 +70,18 @@ public final class AccountSdk {
                 callback.onCallback(code, message, user);
             }
         });
+    }
+
+    /** The real-name state of the token's user (skipFlag "0": the user may skip the step). */
+    public static void checkRealName(Activity activity, String accessToken, String skipFlag, ICallback callback) {
+        Request<AuthResult> request = new Request<AuthResult>(activity, "realname/check") {
+            @Override
+            protected AuthResult parse(JSONObject data) throws Exception {
+                return AuthResult.parse(data.toString());
+            }
+        };
+        request.put("token", accessToken).put("skipFlag", skipFlag);
+        RequestManager.getInstance().execute(request, callback);
     }
 
     /** Runs the login button's action when the network is available, else its error hook. */

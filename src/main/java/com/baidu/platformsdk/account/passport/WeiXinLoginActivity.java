@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.baidu.gamesdk.resource.GameResourceUtil;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
@@ -47,15 +47,15 @@ public class WeiXinLoginActivity extends Activity {
             e.printStackTrace();
         }
 
-        setContentView(GameResourceUtil.getIdentifier(this, "layout_sapi_webview", "layout"));
-        webView = (SapiWebView) findViewById(GameResourceUtil.getIdentifier(this, "sapi_webview", "id"));
+        setContentView(ResourceHelper.getIdentifier(this, "layout_sapi_webview", "layout"));
+        webView = (SapiWebView) findViewById(ResourceHelper.getIdentifier(this, "sapi_webview", "id"));
         // Each exit path except onFinish reports to PassportManager.listener before closing, so
         // callers always get a result.
         webView.setOnBackCallback(new SapiWebView.OnBackCallback() {
             @Override
             public void onBack() {
                 // 返回键监听
-                PassportManager.listener.onError(new PassportError("用户取消"));
+                PassportManager.listener.onFailure(new PassportError("用户取消"));
                 finish();
             }
         });
@@ -75,7 +75,7 @@ public class WeiXinLoginActivity extends Activity {
              */
             @Override
             public void handleNotInstall() {
-                PassportManager.listener.onError(new PassportError("微信未安装"));
+                PassportManager.listener.onFailure(new PassportError("微信未安装"));
                 finish();
             }
 
@@ -85,7 +85,7 @@ public class WeiXinLoginActivity extends Activity {
              */
             @Override
             public void handleServerError(String retMsg) {
-                PassportManager.listener.onError(new PassportError("服务错误"));
+                PassportManager.listener.onFailure(new PassportError("服务错误"));
                 finish();
             }
         });
@@ -95,9 +95,9 @@ public class WeiXinLoginActivity extends Activity {
             @Override
             public void onSuccess() {
                 //登录成功回调
-                PassportListener listener = PassportManager.listener;
+                PassportCallback listener = PassportManager.listener;
                 new PassportError("登录成功");
-                listener.onLoginSuccess();
+                listener.onSuccess();
                 finish();
             }
 
@@ -109,7 +109,7 @@ public class WeiXinLoginActivity extends Activity {
                     intent.setComponent(loginComponent);
                     startActivity(intent);
                 }
-                PassportManager.listener.onError(new PassportError(String.format("登录失败(%d:%s)", errorCode, errorMsg)));
+                PassportManager.listener.onFailure(new PassportError(String.format("登录失败(%d:%s)", errorCode, errorMsg)));
                 finish();
             }
         });
@@ -137,7 +137,7 @@ public class WeiXinLoginActivity extends Activity {
                 //微信授权登录
                 webView.weixinSSOLogin(wxCode, wxState);
             } else {
-                PassportManager.listener.onError(new PassportError("微信未正确返回"));
+                PassportManager.listener.onFailure(new PassportError("微信未正确返回"));
                 finish();
             }
         }

@@ -29,11 +29,11 @@ import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.account.realname.model.AuthResult;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
-import com.baidu.platformsdk.core.Request;
+import com.baidu.platformsdk.net.Request;
 import com.baidu.platformsdk.core.SdkParams;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.AuthUtils;
-import com.baidu.platformsdk.utils.DisplayUtils;
+import com.baidu.platformsdk.utils.SdkUtils;
 import com.baidu.platformsdk.utils.Encryptor;
 import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
@@ -78,7 +78,6 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
         this.loadingView = (TextView) inflate.findViewById(ResourceHelper.getIdentifier(activity, "bdp_web_view_loading", "id"));
         WebSettings ss = this.webView.getSettings();
         ss.setJavaScriptEnabled(true);
-        ss.setAppCacheEnabled(true);
         ss.setDomStorageEnabled(true);
         ss.setCacheMode(-1);
         ss.setLoadWithOverviewMode(true);
@@ -147,7 +146,7 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
             @Override
             public final void onGlobalLayout() {
                 int measuredHeight = AuthenticateH5ViewController.this.titleLayout.getMeasuredHeight();
-                int screenHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 94);
+                int screenHeight = SdkUtils.getScreenHeight(activity) - SdkUtils.dip2px(activity, 94);
                 if (activity.getResources().getConfiguration().orientation == 1) {
                     double d = screenHeight;
                     Double.isNaN(d);
@@ -155,6 +154,8 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
                 }
                 ViewGroup.LayoutParams layoutParams = AuthenticateH5ViewController.this.errorLayout.getLayoutParams();
                 int i = screenHeight - measuredHeight;
+                // The same heights set again would ask for another layout, and so on each frame.
+                if (layoutParams.height != i) {
                 layoutParams.height = i;
                 AuthenticateH5ViewController.this.errorLayout.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams layoutParams2 = AuthenticateH5ViewController.this.webView.getLayoutParams();
@@ -163,6 +164,7 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
                 ViewGroup.LayoutParams layoutParams3 = AuthenticateH5ViewController.this.loadingView.getLayoutParams();
                 layoutParams3.height = i;
                 AuthenticateH5ViewController.this.loadingView.setLayoutParams(layoutParams3);
+                }
                 // Shift the content up when the visible area shrinks (soft keyboard shown) and back when it grows again
                 Rect rect = new Rect();
                 inflate.getWindowVisibleDisplayFrame(rect);
@@ -174,7 +176,7 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
                     if (i2 - height > 200) {
                         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(ResourceHelper.getIdentifier(AuthenticateH5ViewController.this.activityContext.activity, "ll_content", "id"));
                         LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-                        layoutParams4.topMargin = -DisplayUtils.dpToPx(AuthenticateH5ViewController.this.getContext(), 48);
+                        layoutParams4.topMargin = -SdkUtils.dip2px(AuthenticateH5ViewController.this.getContext(), 48);
                         linearLayout.setLayoutParams(layoutParams4);
                         AuthenticateH5ViewController.this.lastVisibleHeight = height;
                     } else if (height - i2 > 200) {
@@ -198,9 +200,9 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
             LoginUser loginUser = SessionManager.Holder.INSTANCE.getLoginUser();
             if (loginUser != null) {
                 DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-                String str = loginUser.uid;
+                String str = loginUser.userId;
                 if (loginUser.isGuest) {
-                    str = "guest_" + loginUser.guestId;
+                    str = "guest_" + loginUser.shortId;
                 }
             JSONObject put = new JSONObject().put("accessToken", this.accessToken).put("bdUid", str).put("bdUss", loginUser.uss).put("from", this.fromSource).put("sessionID", SdkParams.getInstance().getSessionId()).put("appId", SdkParams.getInstance().appId).put("sDKVersion", "1.2.1").put("fWVersion", Build.VERSION.RELEASE).put("phoneType", Build.MODEL).put("resolution", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels).put("network", String.valueOf(Request.isNetworkAvailable(activity) ? 1 : 0));
                 Request.prepare();

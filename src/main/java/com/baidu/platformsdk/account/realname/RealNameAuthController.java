@@ -4,7 +4,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.account.realname.model.AuthResult;
 import com.baidu.platformsdk.controller.ActivityContext;
-import com.baidu.platformsdk.core.SdkConfig;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.utils.AuthUtils;
 import com.baidu.platformsdk.utils.SdkLogger;
@@ -25,7 +25,7 @@ public final class RealNameAuthController {
     }
 
     public final void start() {
-        if (SdkConfig.Switch.settings.realNameEnabled) {
+        if (SdkConfig.Holder.INSTANCE.realNameEnabled) {
             LoginUser loginUser = SessionManager.Holder.INSTANCE.getLoginUser();
             new StringBuilder("LoginUser: ").append(loginUser);
             SdkLogger.log();
@@ -36,19 +36,19 @@ public final class RealNameAuthController {
             onResult(false, 1, null);
             return;
         }
-        new StringBuilder("realNameAuthOpen: ").append(SdkConfig.Switch.settings.realNameEnabled);
+        new StringBuilder("realNameAuthOpen: ").append(SdkConfig.Holder.INSTANCE.realNameEnabled);
         SdkLogger.log();
         onResult(true, 0, null);
     }
 
     public final void onResult(boolean z, int i, String str) {
-        boolean forceRealName = SdkConfig.Switch.settings.forceRealName;
+        boolean forceRealName = SdkConfig.Holder.INSTANCE.forceRealName;
         this.callback.onResult(z || !forceRealName, i, str);
     }
 
     private void checkRealNameStatus(final LoginUser loginUser) {
         this.loadingDialog.loadStatusShow(null);
-        AccountSdk.checkRealName(this.context.activity, loginUser.accessToken, this.allowSkip ? "0" : "1", new ICallback() {
+        AccountSdk.checkRealName(this.context.activity, loginUser.token, this.allowSkip ? "0" : "1", new ICallback() {
             @Override
             public final void onCallback(int i, String str, Object obj) {
                 AuthResult authResult = (AuthResult) obj;
@@ -60,7 +60,7 @@ public final class RealNameAuthController {
                 String str2 = authResult.resultCode;
                 if ("0".equals(str2)) {
                     RealNameAuthController.this.userName = authResult.userName;
-                    RealNameAuthController.this.context.showController(new AuthenticateH5ViewController(RealNameAuthController.this.context, RealNameAuthController.this.userName, loginUser.accessToken, !RealNameAuthController.this.allowSkip ? "1" : "0", new AuthSuccessListener(RealNameAuthController.this)), null);
+                    RealNameAuthController.this.context.showController(new AuthenticateH5ViewController(RealNameAuthController.this.context, authResult.url, loginUser.token, !RealNameAuthController.this.allowSkip ? "1" : "0", new AuthSuccessListener(RealNameAuthController.this)), null);
                 } else {
                     AuthUtils.showError(RealNameAuthController.this.context.activity, authResult.message, authResult.getErrorCode());
                     if (RealNameAuthController.this.allowSkip || authResult.skipFlag.equals("0")) {
@@ -68,7 +68,6 @@ public final class RealNameAuthController {
                     } else {
                         RealNameAuthController.this.onResult(false, 2, authResult.extraData);
                     }
-                    RealNameAuthController.this.onResult(true, 0, null);
                 }
             }
         });
