@@ -23,7 +23,7 @@ public class BDGameSDK {
     private static Activity activity;
     private static BDGameSDKSetting setting;
 
-    /** Keeps the game's activity and setting and loads the server's switches; 0 when done. */
+    /** Keeps the game's activity and setting and loads the server's switches (their defaults stay when it cannot be reached); then 0. */
     public static void init(Activity activity, BDGameSDKSetting setting, final IResponse<Void> response) {
         BDGameSDK.activity = activity;
         BDGameSDK.setting = setting;
@@ -40,7 +40,7 @@ public class BDGameSDK {
                 if (code == 0) {
                     SdkConfig.Holder.INSTANCE = config;
                 }
-                response.onResponse(code, message, null);
+                response.onResponse(0, "", null);
             }
         });
     }

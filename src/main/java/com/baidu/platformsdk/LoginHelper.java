@@ -1,7 +1,6 @@
 package com.baidu.platformsdk;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.SessionManager;
@@ -16,9 +15,7 @@ public final class LoginHelper {
     /** Opens the login page in the SDK host; the callback gets 0, or -1002 when cancelled. */
     public static void login(Context context, ICallback<Object> callback, int type) {
         LoginHelper.context = context.getApplicationContext();
-        Bundle extras = new Bundle();
-        extras.putInt("login_type", type);
-        BDContainerActivity.open(context, BDContainerActivity.FUNCTION_LOGIN, extras, callback);
+        BDContainerActivity.open(context, BDContainerActivity.FUNCTION_LOGIN, null, callback);
     }
 
     public static void reset() {

@@ -132,15 +132,32 @@ public class LoginPageTest {
         assertEquals(NONE, result[0]);
     }
 
-    @Test
-    public void wechatInstalledSignsInThroughTheWechatPage() {
+    private void installWechat(int versionCode) {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
-        wechat.versionCode = 2000;
+        wechat.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void wechatInstalledSignsInThroughTheWechatPageAndQqThroughThePassportPage() {
+        installWechat(2000);
         view(openLogin(), "btnOtherLoginWx").performClick();
         passport(start(WeiXinLoginActivity.class), "bob");
         assertEquals(0, awaitResult());
+        view(openLogin(), "btnOtherLoginQQ").performClick();
+        passport(start(SapiWebActivityNew.class), "dave");
+        assertEquals(0, awaitResult());
+        assertEquals("dave", SapiAccountManager.getInstance().getSession().username);
+    }
+
+    @Test
+    public void anOldWechatIsOfferedAnUpdate() {
+        installWechat(1000);
+        view(openLogin(), "btnOtherLoginWx").performClick();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(app, "txtContent", "id"));
+        assertEquals("微信版本过低，请更新后再登录", content.getText().toString());
     }
 
     @Test
