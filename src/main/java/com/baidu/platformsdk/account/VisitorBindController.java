@@ -124,8 +124,8 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
 
                 @Override
                 public final void onResult(int resultCode1, String message, BindAccountResult result) {
-                    // Only HTTP-style code 200 counts as a successful binding; any other code logs
-                    // out and returns to the previous screen.
+                    // Only HTTP-style code 200 counts as a successful binding; a refusal goes to the
+                    // page's dialog, any other code logs out and returns to the previous screen.
                     if (resultCode1 == 200) {
                         ToastUtils.show(VisitorBindController.this.controller.getContext(), "账号关联成功");
                         VisitorBindController.this.parentController.onLogin(result.account);
