@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,6 +109,18 @@ public class GuestUpgradeTest {
         TextView name = ShadowToast.getLatestToast().getView().findViewById(id("tv_guest_title"));
         assertEquals("zhangsan", name.getText().toString());
         assertTrue(host.get().isFinishing());
+        assertEquals(List.of(0), results);
+    }
+
+    @Test
+    public void theQqButtonBindsThroughTheThirdPartyLogin() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionCode = 2000;
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        openAsGuest();
+        passport("btnOtherLoginQQ", "qqfan");
+        assertEquals("qqfan", session.getLoginUser().userName);
         assertEquals(List.of(0), results);
     }
 
