@@ -10,8 +10,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.pay.center.PayController;
 
 /**
  * The one activity that hosts every SDK page: it opens the page its function code names and
@@ -21,6 +23,8 @@ public class BDContainerActivity extends Activity {
     public static final String FUNCTION_CODE = "function_code";
     /** Function code of a web page showing the "bdp_operate_url" extra. */
     public static final int FUNCTION_WEB = 10001;
+    /** Function code of the pay page for the "bdp_pay_order" extra (a PayOrderInfo). */
+    public static final int FUNCTION_PAY = 10007;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
@@ -49,6 +53,8 @@ public class BDContainerActivity extends Activity {
         switch (functionCode) {
             case FUNCTION_WEB:
                 return new WebPage(host, extras.getString("bdp_operate_url"));
+            case FUNCTION_PAY:
+                return new PayController(host, (PayOrderInfo) extras.getSerializable("bdp_pay_order"));
             default:
                 return null;
         }

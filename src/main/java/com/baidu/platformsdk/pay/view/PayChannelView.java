@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.core.SdkContext;
+import com.baidu.platformsdk.controller.SdkContext;
 import com.baidu.platformsdk.pay.center.PayContext;
 import com.baidu.platformsdk.pay.center.PayController;
 import com.baidu.platformsdk.pay.center.paymode.ChannelData;
@@ -20,7 +20,7 @@ import com.baidu.platformsdk.pay.channel.ChannelInfo;
 import com.baidu.platformsdk.pay.model.ExtraPayInfo;
 import com.baidu.platformsdk.pay.model.PayItem;
 import com.baidu.platformsdk.pay.util.MoneyFormat;
-import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ClickUtils;
 import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.utils.SdkUtils;
@@ -421,19 +421,19 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
                                   ExtraPayInfo selectedKudian, long payAmount) {
         switch (payStatus) {
             case 1:
-                channelManager.getListener().pay();
+                channelManager.getListener().onNoOrder();
                 break;
             case 3:
-                channelManager.getListener().payWithVoucher(selectedItem);
+                channelManager.getListener().onItemChosen(selectedItem);
                 break;
             case 5:
-                channelManager.getListener().payWithVoucherAndMoney(selectedItem, payAmount);
+                channelManager.getListener().onItemCharged(selectedItem, payAmount);
                 break;
             case 6:
-                channelManager.getListener().payWithKudian(selectedKudian);
+                channelManager.getListener().onKudianChosen(selectedKudian);
                 break;
             case 8:
-                channelManager.getListener().payWithKudianAndMoney(selectedKudian, payAmount);
+                channelManager.getListener().onKudianCharged(selectedKudian, payAmount);
                 break;
         }
     }
@@ -460,7 +460,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
                 setPayChannelEnable(true);
                 bankMoneyText
                         .setText(MoneyFormat
-                                .format(payOrder.payFlow.payRecord.orderAmount));
+                                .format(payOrder.payFlow.payRecord.totalAmount));
                 break;
             case 1:
             case 3:
@@ -594,13 +594,14 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
      */
     public void setmCurrentVoucher(PayItem voucher) {
         currentVoucher = voucher;
+        payState.setSelectedItem(voucher);
         if (currentVoucher != null) {
             String text = String.format(ResourceUtils.getString(context,
                     "bdp_paycenter_pay_voucher_reduce"), String.format("%.2f",
                     currentVoucher.amount));
 
             voucherReduceText.setText(text);
-            if (currentVoucher.type == PayItem.Type.FIRST_MODE) {
+            if (currentVoucher.kind == PayItem.Kind.BALANCE) {
                 payState.mode = 1;
             } else {
                 payState.mode = 2;

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.view;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.app.ActivityContext;
+import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.dialog.TipsDialog;
 import com.baidu.platformsdk.dialog.TipsDialog.TipsDialogListener;
 import com.baidu.platformsdk.pay.channel.balance.BalanceVoucherTask;
@@ -11,11 +11,11 @@ import com.baidu.platformsdk.pay.channel.kudian.KudianTask;
 import com.baidu.platformsdk.pay.channel.order.OrderTask;
 import com.baidu.platformsdk.pay.model.ExtraPayInfo;
 import com.baidu.platformsdk.pay.model.PayItem;
-import com.baidu.platformsdk.pay.session.PayContext;
+import com.baidu.platformsdk.pay.center.PayContext;
 import com.baidu.platformsdk.pay.util.MoneyFormat;
 import com.baidu.platformsdk.pay.util.PayBalance;
 import com.baidu.platformsdk.pay.util.ToastUtil;
-import com.baidu.platformsdk.res.ResourceHelper;
+import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.StatHelper;
 
 import java.text.NumberFormat;
@@ -213,7 +213,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.context, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -317,7 +317,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.context, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -338,7 +338,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.context, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -376,7 +376,7 @@ public final class PayFlow {
 		this.context.details.payAmount = this.context.details.amount;
 		
 		ChannelDispatcher dispatcher = this.context.dispatcher;
-		StatHelper.get(this.sdkContext.context).onEvent("pay_kudian");
+		StatHelper.get(this.sdkContext.activity).onEvent("pay_kudian");
 		
 		OrderTask orderTask = new OrderTask(this.context, 1);
 		orderTask.sdkContext = this.sdkContext;
