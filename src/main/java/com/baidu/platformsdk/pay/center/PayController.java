@@ -100,9 +100,20 @@ public class PayController extends SdkContext implements ICallback<Void> {
             public void onChannelChosen(PayItem newItem, ChannelInfo lastDiff) {
             }
 
+            /** Lists all channels; the one chosen becomes the view's current group. */
             @Override
             public void onGroupChosen(ChannelInfo newGroup) {
-                chooseGroup();
+                final List<ChannelInfo> channels = payContext.channelData.channels;
+                String[] names = new String[channels.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = channels.get(i).name;
+                }
+                new AlertDialog.Builder(activityContext.activity).setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        payChannelView.setmCurrentGroup(channels.get(which));
+                    }
+                }).show();
             }
         });
         payContext.channelConfig.channelInfo = payChannelView.getmCurrentGroup();
@@ -115,21 +126,6 @@ public class PayController extends SdkContext implements ICallback<Void> {
     public void onCallback(int code, String message, Void data) {
         hideLoading();
         notifyResult(code == 0 ? 0 : -1001, message);
-    }
-
-    /** Lists all channels; the one chosen becomes the view's current group. */
-    private void chooseGroup() {
-        final List<ChannelInfo> channels = payContext.channelData.channels;
-        String[] names = new String[channels.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = channels.get(i).name;
-        }
-        new AlertDialog.Builder(activityContext.activity).setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                payChannelView.setmCurrentGroup(channels.get(which));
-            }
-        }).show();
     }
 
     public interface PayCallback {
