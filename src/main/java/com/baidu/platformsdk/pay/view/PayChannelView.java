@@ -588,7 +588,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Records the voucher and sets payState.mode: 1 for a FIRST_MODE voucher, 2 for any other
+     * Records the voucher and sets payState.mode: 1 for the balance item, 2 for any other
      * voucher, 0 when null. The amount is shown with two decimals, so 3.5 displays as "3.50". The
      * pay state is refreshed last so the bank amount reflects the new mode.
      */
