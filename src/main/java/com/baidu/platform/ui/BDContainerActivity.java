@@ -11,8 +11,10 @@ import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.account.LoginSelectController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.center.PayController;
 
 /**
@@ -23,13 +25,15 @@ public class BDContainerActivity extends Activity {
     public static final String FUNCTION_CODE = "function_code";
     /** Function code of a web page showing the "bdp_operate_url" extra. */
     public static final int FUNCTION_WEB = 10001;
+    /** Function code of the login page. */
+    public static final int FUNCTION_LOGIN = 10002;
     /** Function code of the pay page for the "bdp_pay_order" extra (a PayOrderInfo). */
     public static final int FUNCTION_PAY = 10007;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
 
-    ActivityContext activityContext;
+    public ActivityContext activityContext;
 
     /** Opens the page of functionCode with extras; callback (may be null) gets its result. */
     public static synchronized void open(Context context, int functionCode, Bundle extras, ICallback<Object> callback) {
@@ -53,6 +57,8 @@ public class BDContainerActivity extends Activity {
         switch (functionCode) {
             case FUNCTION_WEB:
                 return new WebPage(host, extras.getString("bdp_operate_url"));
+            case FUNCTION_LOGIN:
+                return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
             case FUNCTION_PAY:
                 return new PayController(host, (PayOrderInfo) extras.getSerializable("bdp_pay_order"));
             default:

@@ -2,7 +2,10 @@ package com.baidu.platformsdk.utils;
 
 import android.content.Context;
 
-public class SdkUtils {
+/**
+ * Screen measures.
+ */
+public final class SdkUtils {
     private static Context appContext;
 
     /** Keeps the application context for the SDK's later lookups. */
@@ -10,5 +13,13 @@ public class SdkUtils {
         if (appContext == null) {
             appContext = context.getApplicationContext();
         }
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

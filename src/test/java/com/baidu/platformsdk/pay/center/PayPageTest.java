@@ -1,16 +1,17 @@
 package com.baidu.platformsdk.pay.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.SessionManager;
@@ -46,19 +47,19 @@ public class PayPageTest {
         wallet = PayRoutes.wallet(SessionManager.Holder.INSTANCE.getLoginUser().userId);
     }
 
-    /** Opens the pay page on an order of 6 yuan and waits for the channel view. */
+    /** The game pays an order of 6 yuan: the pay page opens and shows the channel view. */
     private void open(String serial) {
         PayOrderInfo order = new PayOrderInfo();
         order.setCooperatorOrderSerial(serial);
         order.setProductName("60元宝");
         order.setTotalPriceCent(600);
-        Bundle extras = new Bundle();
-        extras.putSerializable("bdp_pay_order", order);
-        BDContainerActivity.open(app, BDContainerActivity.FUNCTION_PAY, extras, (code, msg, data) -> {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        BDGameSDK.pay(game, order, "", (code, msg, data) -> {
             result[0] = code;
             result[1] = msg;
+            assertSame(order, data);
         });
-        page = Robolectric.buildActivity(BDContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(BDContainerActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         TestSupport.runUntil(() -> view("bd_payment_bankmoney") != null);
     }
 
@@ -88,7 +89,7 @@ public class PayPageTest {
         assertEquals("无可用", text(null, "bdp_voucher_reduce"));
         assertEquals("6.00", text(null, "bd_payment_bankmoney"));
         payAndWait();
-        assertEquals(-1001, result[0]);
+        assertEquals(-31, result[0]);
         assertEquals("订单未支付", result[1]);
         assertEquals("alipay", PayRoutes.orders.get("S1").getString("channel"));
 
@@ -109,7 +110,7 @@ public class PayPageTest {
     public void theVoucherRowCancels() {
         open("S3");
         view("bdp_voucher_layout").performClick();
-        assertEquals(-1002, result[0]);
+        assertEquals(-30, result[0]);
         assertTrue(page.isFinishing());
     }
 
