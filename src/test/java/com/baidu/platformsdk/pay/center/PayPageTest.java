@@ -127,6 +127,20 @@ public class PayPageTest {
     }
 
     @Test
+    public void aSmallerBalanceLeavesTheRestToTheChannel() throws Exception {
+        wallet.put("balance", 2);
+        PayRoutes.paidSerials.add("S6");
+        open("S6");
+        assertEquals("4.00", text(null, "bd_payment_bankmoney"));
+        payAndWait();
+        assertEquals(0, result[0]);
+        JSONObject order = PayRoutes.orders.get("S6");
+        assertEquals("alipay", order.getString("channel"));
+        assertEquals(400, order.getLong("payAmount"));
+        assertEquals(0, wallet.getDouble("balance"), 0.001);
+    }
+
+    @Test
     public void aVoucherWorthMoreThanTheOrderAsksFirst() throws Exception {
         wallet.put("vouchers", new JSONArray().put(new JSONObject().put("id", "v1").put("amount", 10)));
         open("S5");
