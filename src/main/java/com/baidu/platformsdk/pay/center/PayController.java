@@ -55,7 +55,7 @@ public class PayController extends SdkContext implements ICallback<Void> {
                 return data;
             }
         };
-        request.put("token", SessionManager.Holder.INSTANCE.getLoginUser().token)
+        request.put("token", SessionManager.Holder.INSTANCE.getToken())
                 .put("orderSerial", order.getCooperatorOrderSerial())
                 .put("amount", order.getTotalPriceCent());
         RequestManager.getInstance().execute(request, new ICallback<JSONObject>() {

@@ -33,7 +33,7 @@ public abstract class ChannelTask {
 
     public void prepare() {
         request = new Request<Void>(sdkContext.activity, "pay/order")
-                .put("token", SessionManager.Holder.INSTANCE.getLoginUser().token)
+                .put("token", SessionManager.Holder.INSTANCE.getToken())
                 .put("type", type)
                 .put("orderSerial", payContext.order.getCooperatorOrderSerial())
                 .put("amount", details.amount)
