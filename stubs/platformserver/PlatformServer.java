@@ -32,6 +32,7 @@ public final class PlatformServer {
         ROUTES.clear();
         AccountRoutes.register();
         GuestUpgradeRoutes.register();
+        PayRoutes.register();
         RealNameRoutes.register();
     }
 

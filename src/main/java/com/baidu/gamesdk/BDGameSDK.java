@@ -2,6 +2,10 @@ package com.baidu.gamesdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.PayOrderInfo;
 
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
@@ -53,6 +57,19 @@ public class BDGameSDK {
                 response.onResponse(code == 0 ? 0 : code == -1002 ? -20 : -21, message, null);
             }
         }, 1);
+    }
+
+    /** Opens the pay page on the order; 0 paid (with the order), -30 cancelled, -31 failed. */
+    public static void pay(Activity activity, final PayOrderInfo order, String serverOrder,
+                           final IResponse<PayOrderInfo> response) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("bdp_pay_order", order);
+        BDContainerActivity.open(activity, BDContainerActivity.FUNCTION_PAY, extras, new ICallback<Object>() {
+            @Override
+            public void onCallback(int code, String message, Object data) {
+                response.onResponse(code == 0 ? 0 : code == -1002 ? -30 : -31, message, order);
+            }
+        });
     }
 
     public static boolean isLogined() {
