@@ -32,6 +32,7 @@ public final class PlatformServer {
         ROUTES.clear();
         AccountRoutes.register();
         RealNameRoutes.register();
+        FloatRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {

@@ -1,6 +1,18 @@
 package com.baidu.gamesdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IInterface;
+
+import com.baidu.platform.AdLauncher;
+import com.baidu.platform.ExitCallback;
+import com.baidu.platform.FloatWindowCallback;
+import com.baidu.platform.SdkFacade;
+import com.baidu.platform.SdkState;
+import com.baidu.platform.event.ActionBuilder;
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platform.utils.ConfigManager;
 import android.content.Context;
 
 import com.baidu.platformsdk.BDPlatformUser;
@@ -24,11 +36,12 @@ public class BDGameSDK {
     private static BDGameSDKSetting setting;
 
     /** Keeps the game's activity and setting and loads the server's switches; 0 when done. */
-    public static void init(Activity activity, BDGameSDKSetting setting, final IResponse<Void> response) {
+    public static void init(final Activity activity, BDGameSDKSetting setting, final IResponse<Void> response) {
         BDGameSDK.activity = activity;
         BDGameSDK.setting = setting;
         SdkParams.getInstance().appId = String.valueOf(setting.getAppID());
         SdkParams.getInstance().appKey = setting.getAppKey();
+        initPlatform(activity, setting);
         RequestManager.getInstance().execute(new Request<SdkConfig>(activity, "sdk/config") {
             @Override
             protected SdkConfig parse(JSONObject data) {
@@ -39,6 +52,8 @@ public class BDGameSDK {
             public void onCallback(int code, String message, SdkConfig config) {
                 if (code == 0) {
                     SdkConfig.Holder.INSTANCE = config;
+                    ConfigManager.getInstance(activity).put("bdp_actionanno_actiontype", config.actionAnnoType);
+                    ConfigManager.getInstance(activity).put("bdp_actionanno_content", config.actionAnnoContent);
                 }
                 response.onResponse(code, message, null);
             }
@@ -73,5 +88,79 @@ public class BDGameSDK {
 
     public static BDGameSDKSetting getSetting() {
         return setting;
+    }
+
+    /** The game center host app's service; no such host app here, so it stays null. */
+    public static IInterface mIService;
+
+    public enum AdPlaceIdType { INTERSTITIAL, BANNER, REWARD }
+
+    public static void initApplication(Application application) {
+        SdkFacade.setApplication(application);
+    }
+
+    /** Init splash and push; a tap on the float ball while logged out (2005) opens the login. */
+    private static void initPlatform(Activity activity, BDGameSDKSetting setting) {
+        com.baidu.platform.SdkConfig config = new com.baidu.platform.SdkConfig();
+        config.appId = String.valueOf(setting.getAppID());
+        config.appKey = setting.getAppKey();
+        config.gameSettings.mode = setting.getMode().ordinal();
+        SdkFacade.initSdk(activity, config, new FloatWindowCallback() {
+            @Override
+            public void onCallback(int code, String msg, Object data) {
+                if (code == 2005) {
+                    changeAccount();
+                }
+            }
+        });
+    }
+
+    /** Opens the login; a login there is an account switch: the suspend-window listeners get 0. */
+    public static void changeAccount() {
+        LoginHelper.login(activity, new ICallback<Object>() {
+            @Override
+            public void onCallback(int code, String message, Object data) {
+                if (code == 0) {
+                    AdLauncher.notifyResult(ActionBuilder.build(0));
+                }
+            }
+        }, 1);
+    }
+
+    public static void setSuspendWindowChangeAccountListener(Activity activity, final IResponse<Void> listener) {
+        SdkFacade.setSuspendCallback(new FloatWindowCallback() {
+            @Override
+            public void onCallback(int code, String msg, Object data) {
+                listener.onResponse(code, msg, null);
+            }
+        });
+    }
+
+    /** Shows the float ball for the logged-in user and loads its info. */
+    public static void showFloatView(Activity activity) {
+        SdkFacade.checkLoginAndLaunch(activity);
+        SdkFacade.refreshUser(null);
+    }
+
+    /** Opens an H5 page through the game center service (only called when mIService is set). */
+    public static void showFloatView(Activity activity, int orientation, String url, String h5Data) {
+        Intent intent = new Intent(activity, BDContainerActivity.class);
+        intent.putExtra("function_code", BDContainerActivity.FUNCTION_WEB);
+        intent.putExtra("bdp_operate_url", url);
+        activity.startActivity(intent);
+    }
+
+    /** No ad SDK is in this program. */
+    public static boolean isSupportMobAd() {
+        return false;
+    }
+
+    public static void gameExit(Activity activity, final OnGameExitListener listener) {
+        SdkFacade.showExitDialog(activity, new ExitCallback() {
+            @Override
+            public void onExit() {
+                listener.onGameExit();
+            }
+        });
     }
 }

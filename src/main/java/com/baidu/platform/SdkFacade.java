@@ -45,7 +45,7 @@ import com.baidu.platformsdk.LoginHelper;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.core.AdPlaceHelper;
 import com.baidu.platformsdk.core.AdSdkInit;
-import com.baidu.platformsdk.core.RequestManager;
+import com.baidu.platformsdk.net.RequestManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,9 +82,9 @@ public class SdkFacade {
       dialog.setContentView(ResUtils.getLayoutId(activity, "bd_dialog_back_default"));
 
       TextView backCancel = dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
-      TextView backConfirm = dialog.findViewById(ResUtils.getId(activity, ""));
-      TextView backExit = dialog.findViewById(ResUtils.getId(activity, ""));
-      RelativeLayout rl_recommend = dialog.findViewById(ResUtils.getId(activity, ""));
+      TextView backConfirm = dialog.findViewById(ResUtils.getId(activity, "bd_tv_confirm"));
+      TextView backExit = dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
+      RelativeLayout rl_recommend = dialog.findViewById(ResUtils.getId(activity, "bd_rl_recommend"));
       ImageView backClose = dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close"));
       if (myLoginUser) {
         backClose.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class SdkFacade {
       String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
       ConfigManager.getInstance(SdkState.getInstance().context).put("current_date", currentDate);
       if (TextUtils.isEmpty(date)) {
-        ConfigManager.getInstance(SdkState.getInstance().context).put("current_date", "yyyy-MM-dd");
+        ConfigManager.getInstance(SdkState.getInstance().context).put("current_date", currentDate);
       } else if (!TextUtils.isEmpty(date) && !currentDate.equals(date)) {
         LoginHelper.reset();
         LoginHelper.login(SdkState.getInstance().context, new LoginCallbackHandler(sdk, context), 1);

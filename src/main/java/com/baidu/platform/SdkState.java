@@ -52,6 +52,10 @@ public final class SdkState {
     return config == null || config.userType != 0;
   }
 
+  public final boolean isEnabled() {
+    return !isInvalid();
+  }
+
   public final void releaseController() {
     if (controller != null) {
       controller.release();

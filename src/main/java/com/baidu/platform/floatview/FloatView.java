@@ -47,13 +47,13 @@ import com.baidu.platform.model.FloatInfo;
 import com.baidu.platform.stat.StatLogger;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.ui.dialog.ExitDialogManager;
-import com.baidu.platform.util.AppUtils;
-import com.baidu.platform.util.ConfigManager;
-import com.baidu.platform.util.DebugConfig;
-import com.baidu.platform.util.DebugUtils;
-import com.baidu.platform.util.DialogUtils;
-import com.baidu.platform.util.LogUtil;
-import com.baidu.platform.util.ResUtils;
+import com.baidu.platform.utils.AppUtils;
+import com.baidu.platform.utils.ConfigManager;
+import com.baidu.platform.utils.DebugConfig;
+import com.baidu.platform.utils.DebugUtils;
+import com.baidu.platform.utils.DialogUtils;
+import com.baidu.platform.utils.LogUtil;
+import com.baidu.platform.utils.ResUtils;
 import com.baidu.platform.view.floating.BaseFloatView;
 import com.baidu.platform.view.floating.FloatPopup;
 import com.baidu.platformsdk.BDPlatformUser;
@@ -711,8 +711,7 @@ public class FloatView extends BaseFloatView {
 		if (mUserType == 0) {
 			mIconView.setImageResource(ResUtils.getDrawableId(mContext,
 					"bd_suspension_window_visitor_hint"));
-		}
-
+		} else
 		mIconView.setImageResource(ResUtils.getDrawableId(mContext,
 				"bd_suspension_start_normal_01"));
 
@@ -812,7 +811,7 @@ public class FloatView extends BaseFloatView {
 		} else if (userType == BDPlatformUser.UserType.Duoku) {
 			mUserType = 1;
 		}
-		mAnnoType = ConfigManager.getInstance(mContext).getString("bdp_actionanno_actiontype");
+		mAnnoType = ConfigManager.getInstance(mContext).get("bdp_actionanno_actiontype");
 		mStatusBarHeight = AppUtils.getStatusBarHeight(mContext);
 		// -1 means the status bar height could not be read; 50 px is used instead.
 		if (mStatusBarHeight == -1) {
@@ -822,6 +821,12 @@ public class FloatView extends BaseFloatView {
 		if (gameInfo != null) {
 			mH5Url = gameInfo.h5Url;
 			mUnreadCount = FloatView.sGameInfo.unreadCount;
+			mBubbleType = gameInfo.bubbleType;
+			mBubbleText = gameInfo.bubbleText;
+			mBubbleButton = gameInfo.bubbleButton;
+			mActionType = gameInfo.actionType;
+			mActionUrl = gameInfo.actionUrl;
+			mPackageName = gameInfo.packageName;
 			mHintMode = mUnreadCount > 0;
 		} else {
 			mUnreadCount = 0;

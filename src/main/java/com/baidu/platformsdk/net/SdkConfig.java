@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.net;
 
+import java.util.Map;
+
 /**
  * The server's switches, filled from the server at init; the defaults hold until then.
  */
@@ -13,4 +15,8 @@ public final class SdkConfig {
     public String registerType = "1";
     public boolean realNameEnabled;
     public boolean forceRealName;
+    /** The login announcement (type and text) and the ad place ids by place (inter, banner, reward). */
+    public String actionAnnoType;
+    public String actionAnnoContent;
+    public Map<String, String> adPlaces;
 }
