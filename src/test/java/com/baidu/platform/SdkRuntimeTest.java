@@ -233,7 +233,10 @@ public class SdkRuntimeTest {
 
     @Test
     public void aGuestOfAnEarlierDayLogsInAgain() {
+        ConfigManager.getInstance(app).put("current_date", null);
         guestWithBall();
+        BDGameSDK.showFloatView(game);
+        assertTrue(BDGameSDK.isLogined());
         ConfigManager.getInstance(app).put("current_date", "2000-01-01");
         BDGameSDK.showFloatView(game);
         assertFalse(BDGameSDK.isLogined());
