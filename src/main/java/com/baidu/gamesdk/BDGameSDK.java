@@ -35,7 +35,7 @@ public class BDGameSDK {
     private static Activity activity;
     private static BDGameSDKSetting setting;
 
-    /** Keeps the game's activity and setting and loads the server's switches; 0 when done. */
+    /** Keeps the game's activity and setting and loads the server's switches (their defaults stay when it cannot be reached); then 0. */
     public static void init(final Activity activity, BDGameSDKSetting setting, final IResponse<Void> response) {
         BDGameSDK.activity = activity;
         BDGameSDK.setting = setting;
@@ -55,7 +55,7 @@ public class BDGameSDK {
                     ConfigManager.getInstance(activity).put("bdp_actionanno_actiontype", config.actionAnnoType);
                     ConfigManager.getInstance(activity).put("bdp_actionanno_content", config.actionAnnoContent);
                 }
-                response.onResponse(code, message, null);
+                response.onResponse(0, "", null);
             }
         });
     }

@@ -1,6 +1,10 @@
 package com.baidu.platformsdk;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.account.SdkApp;
 
 /**
  * Entry of the guest upgrade: opens the SDK page host on the account upgrade page and reports the
@@ -25,5 +29,14 @@ public final class GuestUpgradeManager {
      * Mode 3 words the success toast for pay; other modes for login.
      */
     public static void upgrade(Context context, final Callback callback, int mode) {
+        SdkApp.context = context.getApplicationContext();
+        Bundle extras = new Bundle();
+        extras.putInt("bdp_upgrade_mode", mode);
+        BDContainerActivity.open(context, BDContainerActivity.FUNCTION_GUEST_UPGRADE, extras, new ICallback<Object>() {
+            @Override
+            public void onCallback(int code, String message, Object data) {
+                callback.onResult(code);
+            }
+        });
     }
 }

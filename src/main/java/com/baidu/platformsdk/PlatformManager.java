@@ -10,6 +10,10 @@ import com.baidu.platformsdk.account.model.LoginUser;
  */
 public final class PlatformManager {
 
+    /** Nothing to prepare: getLoginUser reads the session as it is at each call. */
+    public static void init() {
+    }
+
     /** The session user, or null when nobody is logged in. */
     public static BDPlatformUser getLoginUser(Context context) {
         LoginUser user = SessionManager.Holder.INSTANCE.getLoginUser();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.AccountUpgradeController;
 import com.baidu.platformsdk.account.LoginSelectController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
@@ -25,6 +26,8 @@ public class BDContainerActivity extends Activity {
     public static final int FUNCTION_WEB = 10001;
     /** Function code of the login page. */
     public static final int FUNCTION_LOGIN = 10002;
+    /** Function code of the guest upgrade page; the "bdp_upgrade_mode" extra is its mode. */
+    public static final int FUNCTION_GUEST_UPGRADE = 10004;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
@@ -55,6 +58,8 @@ public class BDContainerActivity extends Activity {
                 return new WebPage(host, extras.getString("bdp_operate_url"));
             case FUNCTION_LOGIN:
                 return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
+            case FUNCTION_GUEST_UPGRADE:
+                return new AccountUpgradeController(host, extras.getInt("bdp_upgrade_mode"));
             default:
                 return null;
         }
