@@ -207,6 +207,14 @@ public class SdkRuntimeTest {
     }
 
     @Test
+    public void guestTapOpensTheGuestUpgrade() throws Exception {
+        tap(guestWithBall());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra("function_code", 0));
+        assertEquals(2, intent.getIntExtra("bdp_upgrade_mode", 0));
+    }
+
+    @Test
     public void loggedOutTapOpensTheLoginAndTheLoginSwitchesTheAccount() throws Exception {
         FloatView ball = guestWithBall();
         codes.clear();
