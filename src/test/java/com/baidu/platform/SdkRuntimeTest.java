@@ -2,7 +2,6 @@ package com.baidu.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.platform.floatview.FloatView;
@@ -126,7 +126,7 @@ public class SdkRuntimeTest {
         idle(200);
         assertFalse(splash.isShowing());
         assertEquals(List.of(1), codes);
-        assertTrue(com.baidu.android.pushservice.PushManager.isPushEnabled(game));
+        assertTrue(PushManager.isPushEnabled(game));
     }
 
     @Test
@@ -134,13 +134,14 @@ public class SdkRuntimeTest {
         int[] exits = {0};
         BDGameSDK.gameExit(game, () -> exits[0]++);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_tv_cancel", "id")).performClick();
+        view(dialog.getWindow().getDecorView(), "bd_tv_cancel").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, exits[0]);
         BDGameSDK.gameExit(game, () -> exits[0]++);
         dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_iv_back_close", "id")).getVisibility());
-        dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_tv_confirm", "id")).performClick();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals(View.GONE, view(root, "bd_iv_back_close").getVisibility());
+        view(root, "bd_tv_confirm").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, exits[0]);
     }
