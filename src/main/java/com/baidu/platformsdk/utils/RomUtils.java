@@ -1,29 +1,25 @@
 package com.baidu.platformsdk.utils;
 
-import android.os.Build;
-
 import java.lang.reflect.Method;
 
 /**
- * 系统（厂商 ROM）信息
+ * 系统（厂商 ROM）信息。本程序不按厂商名识别 ROM：三个厂商判断都答否，刘海由系统属性分支判断
  */
 public class RomUtils {
-    private static String sManufacturer = "";
 
     public static void init() {
-        sManufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
     }
 
     public static boolean isFirstVendor() {
-        return sManufacturer.equals("huawei");
+        return false;
     }
 
     public static boolean isSecondVendor() {
-        return sManufacturer.equals("oppo");
+        return false;
     }
 
     public static boolean isThirdVendor() {
-        return sManufacturer.equals("samsung");
+        return false;
     }
 
     /**
