@@ -29,8 +29,11 @@ import com.baidu.platform.utils.ConfigManager;
 import com.baidu.platform.view.floating.FloatPopup;
 import com.baidu.platform.widget.LoadingDialog2;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
+
+import com.baidu.sapi2.SapiWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,7 @@ public class SdkRuntimeTest {
     }
 
     private static View view(Activity activity, String id) {
-        return activity.findViewById(ResourceHelper.getIdentifier(activity, id, "id"));
+        return view(activity.getWindow().getDecorView(), id);
     }
 
     /** Logs in as a guest on the login page and shows the float ball as the game does. */
@@ -213,6 +216,24 @@ public class SdkRuntimeTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra("function_code", 0));
         assertEquals(2, intent.getIntExtra("bdp_upgrade_mode", 0));
+    }
+
+    @Test
+    public void memberTapOpensTheFloatPage() throws Exception {
+        BDGameSDK.login((code, msg, none) -> codes.add(code));
+        view(nextPage(), "btnLogin").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SapiWebView form = (SapiWebView) view(Robolectric.buildActivity(SapiWebActivityNew.class, intent)
+                .setup().get(), "sapi_webview");
+        form.accountField.setText("alice");
+        form.submitButton.performClick();
+        TestSupport.runUntil(() -> codes.contains(0));
+        BDGameSDK.showFloatView(game);
+        TestSupport.runUntil(() -> FloatView.sGameInfo != null);
+        tap(SdkState.getInstance().controller);
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BDContainerActivity.FUNCTION_WEB, intent.getIntExtra("function_code", 0));
+        assertEquals(FloatRoutes.floatInfo.getString("h5Url"), intent.getStringExtra("bdp_operate_url"));
     }
 
     @Test
