@@ -18,7 +18,7 @@ import java.util.Set;
 public final class PayRoutes {
     /** Order serials a test marked paid on the channel's side. */
     public static Set<String> paidSerials;
-    /** The last order posted for each serial, as the app sent it. */
+    /** The last order posted for each serial, as the app sent it, with "status" 1 once it is paid. */
     public static Map<String, JSONObject> orders;
     private static Map<String, JSONObject> wallets;
 
@@ -83,6 +83,7 @@ public final class PayRoutes {
         } else {
             wallet.put("balance", wallet.getDouble("balance") - credit);
         }
+        body.put("status", 1);
         return PlatformServer.ok(new JSONObject().put("orderSerial", serial));
     }
 

@@ -34,6 +34,7 @@ public final class PlatformServer {
         GuestUpgradeRoutes.register();
         PayRoutes.register();
         RealNameRoutes.register();
+        FloatRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {
