@@ -41,7 +41,7 @@ public final class AccountRoutes {
         }
     }
 
-    private static JSONObject loginWithSession(JSONObject body) throws Exception {
+    static JSONObject loginWithSession(JSONObject body) throws Exception {
         String uid = body.optString("uid");
         if (uid.isEmpty() || body.optString("bduss").isEmpty()) {
             return PlatformServer.fail(1001, "登录信息无效");
@@ -63,7 +63,7 @@ public final class AccountRoutes {
     }
 
     /** A new token (and account sign) for the user; the answer is the user with them. */
-    private static JSONObject login(JSONObject user) throws Exception {
+    static JSONObject login(JSONObject user) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         user.put("token", token);
         user.getJSONObject("account").put("sign", UUID.randomUUID().toString());

@@ -10,11 +10,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.platform.utils.ConfigManager;
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.request.RequestHandle;
 import com.baidu.platformsdk.resource.ResourceHelper;
-import com.baidu.platformsdk.session.config.SdkConfig;
+import com.baidu.platformsdk.utils.ToastUtils;
+
+import org.json.JSONObject;
 
 /**
  * Page shown while a stored account logs in automatically. When that fails it falls back to the
@@ -50,14 +57,67 @@ public final class AutoLoginController extends SdkContext {
 	public final void bindView(Activity activity, View view) {
 	}
 
+	/**
+	 * A stored local guest is restored without the server; a stored account logs in with its
+	 * sign; with neither, the SSO helpers look for an account of another installed app.
+	 */
+	@Override
+	public final void onShow(Activity activity, View view) {
+		LoginUser user = LoginUser.load(activity);
+		if (user != null && user.isGuest && ConfigManager.getInstance(activity).preferences.getBoolean("nativeGuest", false)) {
+			new Handler().post(new AutoLoginSuccessTask(this, user));
+			return;
+		}
+		PassportAccount account = user == null || user.account == null ? null : SessionManager.Holder.INSTANCE.readAccount(activity, user.account);
+		if (account != null && account.isValid()) {
+			isGuest = user.isGuest;
+			accountView.setText(user.userName);
+			showLoggingIn();
+			final AutoLoginResultCallback callback = new AutoLoginResultCallback(this, account);
+			pendingRequest = AccountSdk.autoLogin(activity, account, new ICallback<Object>() {
+				@Override
+				public void onCallback(int code, String message, Object data) {
+					pendingRequest = null;
+					callback.postResult(code, message, data);
+				}
+			});
+			return;
+		}
+		taskQueue = new TaskQueue();
+		SsoLoginHelper helper = new SsoLoginHelper();
+		taskQueue.helpers.add(helper);
+		helper.start(activity, new Handler(), "autologin", new SsoListener() {
+			@Override
+			public void onSsoResult(JSONObject sso) {
+				if (sso == null) {
+					retryLogin();
+					return;
+				}
+				showLoggingIn();
+				accountView.setText(sso.optString("username"));
+				AccountSdk.loginWithSession(getContext(), sso.optString("username"), sso.optString("bduss"), sso.optString("uid"), new ICallback<Object>() {
+					@Override
+					public void onCallback(int code, String message, Object data) {
+						if (code == 0) {
+							notifyResult(0, getContext().getString(ResourceHelper.getResId(getContext(), "bdp_passport_login", "string")));
+						} else {
+							ToastUtils.show(getContext(), message);
+							retryLogin();
+						}
+					}
+				});
+			}
+		});
+	}
+
 	public final void showLoggingIn() {
 		accountLayout.setVisibility(View.VISIBLE);
 		loadingView.setText(ResourceHelper.getResId(getContext(), "bdp_account_autologin_now_logining", "string"));
 	}
 
 	private void tryAutoLogin() {
-		// guest mode of the shared SDK configuration, read through a typed reference
-		String allowGuest = ((SdkConfig) null).current.guestMode;
+		// guest mode of the shared SDK configuration
+		String allowGuest = SdkConfig.Holder.INSTANCE.guestMode;
 		if (!TextUtils.isEmpty(allowGuest)) {
 			LoginSelectController controller = new LoginSelectController(activityContext, allowGuest);
 			openPage(controller, null);

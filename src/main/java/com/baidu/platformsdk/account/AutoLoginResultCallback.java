@@ -28,14 +28,14 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
 		// controller.
 		if (code == 0) {
 			StatHelper.get(controller.activityContext.activity).event("autologin_success");
-			if (this.account.credential.accountType == 0) {
+			if (this.account.credential.type == 0) {
 				StatHelper.get(controller.activityContext.activity).event("autologin_baidu_success");
 			}
 			if (this.account.isGuest) {
 				StatHelper.get(controller.activityContext.activity).event("autologin_guest_success");
-				StatService.setUserId(controller.activityContext.activity, this.account.credential.userId);
+				StatService.setUserId(controller.activityContext.activity, this.account.credential.uid);
 			}
-			if (this.account.credential.accountType == 0) {
+			if (this.account.credential.type == 0) {
 				controller.notifyResult(code, message);
 			}
 		} else if (code == 95) {

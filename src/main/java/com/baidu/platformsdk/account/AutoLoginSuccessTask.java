@@ -2,7 +2,6 @@ package com.baidu.platformsdk.account;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.platformsdk.account.model.LoginUser;
-import com.baidu.platformsdk.session.SessionManager;
 import com.baidu.platformsdk.utils.StatHelper;
 
 /**
@@ -22,15 +21,15 @@ public final class AutoLoginSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		StatHelper.get(controller.activityContext.activity).event("autologin_success");
-		if (user.accountData.accountType == 0) {
+		if (user.account.type == 0) {
 			StatHelper.get(controller.activityContext.activity).event("autologin_baidu_success");
 		}
-		if (user.guest) {
+		if (user.isGuest) {
 			StatHelper.get(controller.activityContext.activity).event("autologin_guest_success");
-			StatService.setUserId(controller.activityContext.activity, user.accountData.userId);
+			StatService.setUserId(controller.activityContext.activity, user.account.uid);
 		}
-		if (user.accountData.accountType == 0) {
-			SessionManager.getInstance().save(controller.activityContext.activity, user);
+		if (user.account.type == 0) {
+			SessionManager.Holder.INSTANCE.setLoginUser(controller.activityContext.activity, user);
 			controller.notifyResult(0, "");
 		}
 	}

@@ -2,7 +2,9 @@ package com.baidu.platformsdk.account;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -21,6 +23,9 @@ import org.json.JSONTokener;
  */
 public class SsoLoginHelper {
 	public static String defaultParam = "0";
+	/** The intent action the SSO service of a host app answers. */
+	public static final String ACTION_SSO_SERVICE = "com.baidu.sso.action.SSO_SERVICE";
+	static final long TIMEOUT_MILLIS = 5000L;
 	private boolean cancelled;
 	private SsoListener listener;
 	private SsoTimeoutTask timeoutTask;
@@ -77,7 +82,7 @@ public class SsoLoginHelper {
 						if (!object.has("error_code")) {
 							if (SsoLoginHelper.this.listener != null) {
 								if (Looper.myLooper() == Looper.getMainLooper()) {
-									SsoLoginHelper.this.cancel();
+									SsoLoginHelper.this.cancel(object);
 								} else {
 									SsoLoginHelper.this.handler.post(new SsoCancelTask(SsoLoginHelper.this, object));
 								}
@@ -174,6 +179,32 @@ public class SsoLoginHelper {
 	}
 
 	/**
+	 * Binds the SSO service that answers ACTION_SSO_SERVICE and posts the timeout. With no such
+	 * service, or when it cannot be bound, the attempt ends at once.
+	 */
+	public final void start(Context context, Handler handler, String tag, SsoListener listener) {
+		this.context = context;
+		this.handler = handler;
+		this.tag = tag;
+		this.listener = listener;
+		Intent intent = new Intent(ACTION_SSO_SERVICE);
+		ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+		if (info != null) {
+			intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+			this.connection = new SsoServiceConnection();
+			this.connection.owner = this;
+			if (context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
+				this.timeoutTask = new SsoTimeoutTask();
+				this.timeoutTask.owner = this;
+				handler.postDelayed(this.timeoutTask, TIMEOUT_MILLIS);
+				return;
+			}
+		}
+		handler.post(new SsoCompleteTask(this));
+		release();
+	}
+
+	/**
 	 * complete and cancel share one flag. Whichever runs first sets it, and later calls do
 	 * nothing.
 	 */
@@ -182,13 +213,15 @@ public class SsoLoginHelper {
 			return;
 		}
 		this.cancelled = true;
+		this.listener.onSsoResult(null);
 	}
 
-	final void cancel() {
+	final void cancel(JSONObject account) {
 		if (this.cancelled) {
 			return;
 		}
 		this.cancelled = true;
+		this.listener.onSsoResult(account);
 	}
 
 	/**

@@ -1,0 +1,44 @@
+// Stand-in for the platform's sign-in service (part of PlatformServer): login again with the sign
+// of a stored account, and accounts a test marks forbidden.
+package platformserver;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class AutoLoginRoutes {
+    /** Answer code of a login refused because the account is forbidden. */
+    static final int CODE_FORBIDDEN = 96;
+    /** The info ("phone#title#desc") of each forbidden account, by account uid. */
+    private static Map<String, String> forbidden;
+
+    static void register() {
+        forbidden = new HashMap<>();
+        PlatformServer.route("account/auto", AutoLoginRoutes::autoLogin);
+        PlatformServer.route("account/session", body -> forbidden.containsKey(body.optString("uid"))
+                ? forbidden(body) : AccountRoutes.loginWithSession(body));
+    }
+
+    /** Marks an account forbidden: its logins are refused with the info. */
+    public static void forbid(String uid, String info) {
+        forbidden.put(uid, info);
+    }
+
+    private static JSONObject forbidden(JSONObject body) throws Exception {
+        return PlatformServer.fail(CODE_FORBIDDEN, "帐号已被封禁")
+                .put("data", new JSONObject().put("info", forbidden.get(body.optString("uid"))));
+    }
+
+    /** Only the sign of the user's latest login, while its token is valid, logs in again. */
+    private static JSONObject autoLogin(JSONObject body) throws Exception {
+        String sign = body.optString("sign");
+        for (JSONObject user : AccountRoutes.tokens.values()) {
+            JSONObject account = user.getJSONObject("account");
+            if (!sign.isEmpty() && sign.equals(account.optString("sign")) && body.optString("uid").equals(account.optString("uid"))) {
+                return forbidden.containsKey(body.optString("uid")) ? forbidden(body) : PlatformServer.ok(AccountRoutes.login(user));
+            }
+        }
+        return PlatformServer.fail(1002, "登录已失效，请重新登录");
+    }
+}
