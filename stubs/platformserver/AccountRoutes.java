@@ -26,7 +26,7 @@ public final class AccountRoutes {
         passportUsers = new HashMap<>();
         tokens = new HashMap<>();
         PlatformServer.route("sdk/config", body -> PlatformServer.ok(switches));
-        PlatformServer.route("account/guest", body -> PlatformServer.ok(login(newUser("guest", true, 1))));
+        PlatformServer.route("account/guest", body -> PlatformServer.ok(login(newUser("guest", true, 0))));
         PlatformServer.route("account/session", AccountRoutes::loginWithSession);
         PlatformServer.route("account/logout", body -> {
             tokens.remove(body.optString("token"));
@@ -41,7 +41,7 @@ public final class AccountRoutes {
         }
     }
 
-    static JSONObject loginWithSession(JSONObject body) throws Exception {
+    private static JSONObject loginWithSession(JSONObject body) throws Exception {
         String uid = body.optString("uid");
         if (uid.isEmpty() || body.optString("bduss").isEmpty()) {
             return PlatformServer.fail(1001, "登录信息无效");
@@ -52,7 +52,7 @@ public final class AccountRoutes {
             user.getJSONObject("account").put("uid", uid);
             passportUsers.put(uid, user);
         }
-        return login(user);
+        return PlatformServer.ok(login(user));
     }
 
     private static JSONObject newUser(String name, boolean guest, int type) throws Exception {

@@ -16,8 +16,8 @@ public final class AutoLoginRoutes {
     static void register() {
         forbidden = new HashMap<>();
         PlatformServer.route("account/auto", AutoLoginRoutes::autoLogin);
-        PlatformServer.route("account/session", body -> forbidden.containsKey(body.optString("uid"))
-                ? forbidden(body) : AccountRoutes.loginWithSession(body));
+        final PlatformServer.Route login = PlatformServer.routeOf("account/session");
+        PlatformServer.route("account/session", body -> forbidden.containsKey(body.optString("uid")) ? forbidden(body) : login.handle(body));
     }
 
     /** Marks an account forbidden: its logins are refused with the info. */
