@@ -35,7 +35,8 @@ public final class AutoLoginRoutes {
         String sign = body.optString("sign");
         for (JSONObject user : AccountRoutes.tokens.values()) {
             JSONObject account = user.getJSONObject("account");
-            if (!sign.isEmpty() && sign.equals(account.optString("sign")) && body.optString("uid").equals(account.optString("uid"))) {
+            if (!sign.isEmpty() && sign.equals(account.optString("sign")) && body.optString("uid").equals(account.optString("uid"))
+                    && AccountRoutes.tokens.containsKey(user.optString("token"))) {
                 return forbidden.containsKey(body.optString("uid")) ? forbidden(body) : PlatformServer.ok(AccountRoutes.login(user));
             }
         }
