@@ -31,6 +31,8 @@ public final class PlatformServer {
     public static synchronized void reset() {
         ROUTES.clear();
         AccountRoutes.register();
+        GuestUpgradeRoutes.register();
+        PayRoutes.register();
         RealNameRoutes.register();
         AutoLoginRoutes.register();
     }

@@ -10,9 +10,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.account.AccountUpgradeController;
 import com.baidu.platformsdk.account.AutoLoginController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
+import com.baidu.platformsdk.pay.center.PayController;
 
 /**
  * The one activity that hosts every SDK page: it opens the page its function code names and
@@ -24,6 +27,10 @@ public class BDContainerActivity extends Activity {
     public static final int FUNCTION_WEB = 10001;
     /** Function code of the login page. */
     public static final int FUNCTION_LOGIN = 10002;
+    /** Function code of the guest upgrade page; the "bdp_upgrade_mode" extra is its mode. */
+    public static final int FUNCTION_GUEST_UPGRADE = 10004;
+    /** Function code of the pay page for the "bdp_pay_order" extra (a PayOrderInfo). */
+    public static final int FUNCTION_PAY = 10007;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
@@ -54,6 +61,10 @@ public class BDContainerActivity extends Activity {
                 return new WebPage(host, extras.getString("bdp_operate_url"));
             case FUNCTION_LOGIN:
                 return new AutoLoginController(host);
+            case FUNCTION_GUEST_UPGRADE:
+                return new AccountUpgradeController(host, extras.getInt("bdp_upgrade_mode"));
+            case FUNCTION_PAY:
+                return new PayController(host, (PayOrderInfo) extras.getSerializable("bdp_pay_order"));
             default:
                 return null;
         }

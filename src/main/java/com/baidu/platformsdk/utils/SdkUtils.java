@@ -8,6 +8,14 @@ import android.util.DisplayMetrics;
  * Screen measures.
  */
 public final class SdkUtils {
+    private static Context appContext;
+
+    /** Keeps the application context for the SDK's later lookups. */
+    public static void prepare(Context context) {
+        if (appContext == null) {
+            appContext = context.getApplicationContext();
+        }
+    }
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
