@@ -2,6 +2,7 @@ package com.baidu.platformsdk.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ public final class AutoLoginController extends SdkContext {
 	public LinearLayout accountLayout;
 	public RequestHandle pendingRequest;
 	private TaskQueue taskQueue;
+	private boolean loginPageOpened;
 
 	public AutoLoginController(ActivityContext activityContext) {
 		super(activityContext);
@@ -110,6 +112,14 @@ public final class AutoLoginController extends SdkContext {
 		});
 	}
 
+	/** Shown again when the login page it opened is left with back: the login is cancelled. */
+	@Override
+	public final void onShow(boolean shown, Bundle extra) {
+		if (shown && loginPageOpened) {
+			activityContext.finish();
+		}
+	}
+
 	public final void showLoggingIn() {
 		accountLayout.setVisibility(View.VISIBLE);
 		loadingView.setText(ResourceHelper.getResId(getContext(), "bdp_account_autologin_now_logining", "string"));
@@ -120,6 +130,7 @@ public final class AutoLoginController extends SdkContext {
 		String allowGuest = SdkConfig.Holder.INSTANCE.guestMode;
 		if (!TextUtils.isEmpty(allowGuest)) {
 			LoginSelectController controller = new LoginSelectController(activityContext, allowGuest);
+			loginPageOpened = true;
 			openPage(controller, null);
 		}
 	}

@@ -178,6 +178,8 @@ public class AutoLoginTest {
         runFor(200);
         assertTrue(onLoginPage());
         assertTrue(results.isEmpty());
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
     }
 
     @Test
