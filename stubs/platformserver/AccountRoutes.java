@@ -26,7 +26,7 @@ public final class AccountRoutes {
         passportUsers = new HashMap<>();
         tokens = new HashMap<>();
         PlatformServer.route("sdk/config", body -> PlatformServer.ok(switches));
-        PlatformServer.route("account/guest", body -> PlatformServer.ok(login(newUser("guest", true, 1))));
+        PlatformServer.route("account/guest", body -> PlatformServer.ok(login(newUser("guest", true, 0))));
         PlatformServer.route("account/session", AccountRoutes::loginWithSession);
         PlatformServer.route("account/logout", body -> {
             tokens.remove(body.optString("token"));
@@ -63,7 +63,7 @@ public final class AccountRoutes {
     }
 
     /** A new token (and account sign) for the user; the answer is the user with them. */
-    private static JSONObject login(JSONObject user) throws Exception {
+    static JSONObject login(JSONObject user) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         user.put("token", token);
         user.getJSONObject("account").put("sign", UUID.randomUUID().toString());

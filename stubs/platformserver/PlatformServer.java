@@ -35,6 +35,7 @@ public final class PlatformServer {
         PayRoutes.register();
         RealNameRoutes.register();
         FloatRoutes.register();
+        AutoLoginRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {

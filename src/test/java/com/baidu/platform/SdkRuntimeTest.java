@@ -86,6 +86,14 @@ public class SdkRuntimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the main looper, its clock going on, until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        TestSupport.runUntil(() -> {
+            idle(100);
+            return condition.getAsBoolean();
+        });
+    }
+
     private Activity nextPage() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BDContainerActivity.class.getName(), intent.getComponent().getClassName());
@@ -245,8 +253,8 @@ public class SdkRuntimeTest {
         BDGameSDK.setSuspendWindowChangeAccountListener(game, (code, msg, none) -> codes.add(code));
         SessionManager.Holder.INSTANCE.clearLoginUser();
         tap(ball);
-        view(nextPage(), "btnGuestLogin").performClick();
-        TestSupport.runUntil(() -> codes.contains(0));
+        nextPage();
+        await(() -> codes.contains(0));
         assertTrue(BDGameSDK.isLogined());
     }
 
@@ -272,10 +280,10 @@ public class SdkRuntimeTest {
         ConfigManager.getInstance(app).put("current_date", "2000-01-01");
         BDGameSDK.showFloatView(game);
         assertFalse(BDGameSDK.isLogined());
-        view(nextPage(), "btnGuestLogin").performClick();
-        TestSupport.runUntil(BDGameSDK::isLogined);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+        nextPage();
+        await(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.baidu.ACTION_VISITOR_UPDATE".equals(i.getAction())));
+        assertTrue(BDGameSDK.isLogined());
         String today = ConfigManager.getInstance(app).get("current_date");
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), today);
     }

@@ -12,10 +12,9 @@ import android.webkit.WebViewClient;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.AccountUpgradeController;
-import com.baidu.platformsdk.account.LoginSelectController;
+import com.baidu.platformsdk.account.AutoLoginController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
-import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.center.PayController;
 
 /**
@@ -61,7 +60,7 @@ public class BDContainerActivity extends Activity {
             case FUNCTION_WEB:
                 return new WebPage(host, extras.getString("bdp_operate_url"));
             case FUNCTION_LOGIN:
-                return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
+                return new AutoLoginController(host);
             case FUNCTION_GUEST_UPGRADE:
                 return new AccountUpgradeController(host, extras.getInt("bdp_upgrade_mode"));
             case FUNCTION_PAY:

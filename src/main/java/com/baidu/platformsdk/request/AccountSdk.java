@@ -6,7 +6,10 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.BindAccountResult;
+import com.baidu.platformsdk.account.PassportAccount;
 import com.baidu.platformsdk.account.SessionManager;
+import com.baidu.platformsdk.account.forbidden.AccountForbiddenHelper;
+import com.baidu.platformsdk.account.forbidden.ForbiddenCallback;
 import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.account.realname.model.AuthResult;
 import com.baidu.platformsdk.net.Request;
@@ -24,6 +27,8 @@ import java.io.IOException;
 public final class AccountSdk {
     /** Network timeout in milliseconds. */
     public static int defaultTimeout = 15000;
+    /** Answer code of a login refused because the account is forbidden (data.info: "phone#title#desc"). */
+    static final int CODE_ACCOUNT_FORBIDDEN = 96;
 
     public static int getTimeout() {
         return defaultTimeout;
@@ -51,15 +56,42 @@ public final class AccountSdk {
         login(context, request, callback);
     }
 
+    /** Logs the stored account in again with its sign; a canceled handle drops the answer. */
+    public static RequestHandle autoLogin(Context context, PassportAccount account, ICallback<Object> callback) {
+        Request<LoginUser> request = new LoginUserRequest(context, "account/auto");
+        request.put("uid", account.credential.uid).put("sign", account.credential.sign);
+        final RequestManager manager = RequestManager.create();
+        login(context, manager, request, callback);
+        return new RequestHandle() {
+            @Override
+            public void cancel() {
+                manager.canceled = true;
+            }
+        };
+    }
+
+    static void login(Context context, Request<LoginUser> request, ICallback<Object> callback) {
+        login(context, RequestManager.getInstance(), request, callback);
+    }
+
     /**
      * Runs a login; on success the user becomes the session user and is saved before the
      * callback. SessionManager broadcasts when a user replaces another; the first login's
      * broadcast is sent here.
      */
-    static void login(final Context context, Request<LoginUser> request, final ICallback<Object> callback) {
-        RequestManager.getInstance().execute(request, new ICallback<LoginUser>() {
+    static void login(final Context context, RequestManager manager, final Request<LoginUser> request, final ICallback<Object> callback) {
+        manager.execute(request, new ICallback<LoginUser>() {
             @Override
-            public void onCallback(int code, String message, LoginUser user) {
+            public void onCallback(final int code, final String message, LoginUser user) {
+                if (code == CODE_ACCOUNT_FORBIDDEN) {
+                    AccountForbiddenHelper.showAccountForbidden(context, request.answer.optJSONObject("data").optString("info"), new ForbiddenCallback() {
+                        @Override
+                        public void onConfirm() {
+                            callback.onCallback(code, message, null);
+                        }
+                    });
+                    return;
+                }
                 // 95: the user is logged in pending the real-name step, which needs its token.
                 if (code == 0 || code == 95) {
                     SessionManager session = SessionManager.Holder.INSTANCE;
@@ -69,6 +101,10 @@ public final class AccountSdk {
                     if (first) {
                         SessionManager.sendLoginBroadcast(context);
                     }
+                }
+                if (code == 0) {
+                    // the record the next start logs in with (not while the real-name step is pending)
+                    SessionManager.Holder.INSTANCE.saveAccount(context, user.account, System.currentTimeMillis());
                 }
                 callback.onCallback(code, message, user);
             }

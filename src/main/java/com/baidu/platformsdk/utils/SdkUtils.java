@@ -1,6 +1,8 @@
 package com.baidu.platformsdk.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
 /**
  * Screen measures.
@@ -21,5 +23,20 @@ public final class SdkUtils {
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 1 in portrait, 0 in landscape (the ActivityInfo.SCREEN_ORIENTATION_* values). */
+    public static int getOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The shorter side of the display, the width it has in portrait. */
+    public static int getDisplayWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 }

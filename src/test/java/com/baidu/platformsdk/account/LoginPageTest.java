@@ -109,15 +109,16 @@ public class LoginPageTest {
 
     @Test
     public void guestLoginAndItsCancelFormWhenGuestModeIsOff() throws Exception {
-        view(openLogin(), "btnGuestLogin").performClick();
-        assertEquals(0, awaitResult());
-        assertTrue(BDGameSDK.getLoginUser(app).isGuest());
-
         AccountRoutes.switches.put("guestMode", "0");
         Activity host = openLogin();
         assertEquals("取消", ((TextView) view(host, "btnGuestLoginTxt")).getText().toString());
         view(host, "btnGuestLogin").performClick();
         assertEquals(-20, result[0]);
+
+        AccountRoutes.switches.put("guestMode", "1");
+        view(openLogin(), "btnGuestLogin").performClick();
+        assertEquals(0, awaitResult());
+        assertTrue(BDGameSDK.getLoginUser(app).isGuest());
     }
 
     @Test
@@ -140,11 +141,16 @@ public class LoginPageTest {
     }
 
     @Test
-    public void wechatInstalledSignsInThroughTheWechatPageAndQqThroughThePassportPage() {
+    public void wechatInstalledSignsInThroughTheWechatPage() {
         installWechat(2000);
         view(openLogin(), "btnOtherLoginWx").performClick();
         passport(start(WeiXinLoginActivity.class), "bob");
         assertEquals(0, awaitResult());
+    }
+
+    @Test
+    public void qqSignsInThroughThePassportPage() {
+        installWechat(2000);
         view(openLogin(), "btnOtherLoginQQ").performClick();
         passport(start(SapiWebActivityNew.class), "dave");
         assertEquals(0, awaitResult());

@@ -3,7 +3,8 @@ package com.baidu.platformsdk.account.model;
 import android.text.TextUtils;
 
 /**
- * The platform account behind a login: type 0 a passport account, 1 a guest, 2 another account;
+ * The platform account behind a login: type 0 a platform account (passport or guest, as the
+ * local guest of GuestLoginHelper), 1 and 2 accounts of other kinds;
  * uid is the account's id there and sign the signature the server gave for it.
  */
 public class AccountData {
