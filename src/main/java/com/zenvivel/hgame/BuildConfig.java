@@ -16,5 +16,5 @@ public final class BuildConfig {
   public static final String ORIENTATION = "portrait";
   public static final String APP_ID = "103391";
   public static final String THIRD_PT = "thirdbase";
-  public static final String HGAME_THIRD_BASE_CONFIG = "{\"GAME_ID\":\"YOUR_GAME_ID\",\"GAME_KEY\":\"YOUR_GAME_KEY\"}";
+  public static final String HGAME_THIRD_BASE_CONFIG = "{\"GAME_ID\":103391,\"GAME_KEY\":\"YOUR_GAME_KEY\"}";
 }
