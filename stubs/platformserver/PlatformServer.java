@@ -31,6 +31,7 @@ public final class PlatformServer {
     public static synchronized void reset() {
         ROUTES.clear();
         AccountRoutes.register();
+        GameRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {
