@@ -1,9 +1,11 @@
 package com.baidu.platformsdk.net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.utils.ResourceUtils;
 
@@ -58,15 +60,19 @@ public final class RequestManager {
                     code = -1;
                     msg = ResourceUtils.getString(request.context, "bdp_error_network");
                 }
-                deliver(callback, code, msg, data);
+                deliver(request.context, callback, code, msg, data);
             }
         });
     }
 
-    private <T> void deliver(final ICallback<T> callback, final int code, final String msg, final T data) {
+    private <T> void deliver(final Context context, final ICallback<T> callback, final int code, final String msg, final T data) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (code == 1002) {
+                    // 登录已失效 (the server refused the token)
+                    SessionManager.Holder.INSTANCE.notifyLoginInvalid(context);
+                }
                 if (!canceled && callback != null) {
                     callback.onCallback(code, msg, data);
                 }
