@@ -1,11 +1,16 @@
 package com.baidu.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginHelper;
+import com.baidu.platformsdk.LoginStateListener;
 import com.baidu.platformsdk.PlatformManager;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.core.SdkParams;
@@ -50,9 +55,93 @@ public class BDGameSDK {
         LoginHelper.login(activity, new ICallback<Object>() {
             @Override
             public void onCallback(int code, String message, Object data) {
+                if (code == 0) {
+                    startLoginTime();
+                }
                 response.onResponse(code == 0 ? 0 : code == -1002 ? -20 : -21, message, null);
             }
         }, 1);
+    }
+
+    /** The session manager holds its invalid listener weakly: this keeps the game's one alive. */
+    private static LoginStateListener sessionInvalidListener;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    /** Tells the anti-addiction listener when a login reaches SessionManager.expireSeconds. */
+    private static final Runnable expiry = new Runnable() {
+        @Override
+        public void run() {
+            SessionManager.Holder.INSTANCE.postExpireCallback(SessionManager.Holder.INSTANCE.expireSeconds);
+        }
+    };
+
+    /** The game's activity is shown again: the SDK opens its pages on it. */
+    public static void onResume(Activity activity) {
+        BDGameSDK.activity = activity;
+    }
+
+    /** Nothing of the SDK runs for a paused game. */
+    public static void onPause(Activity activity) {
+    }
+
+    /** 0 when the server refused the session's token: the game logs in again. */
+    public static void setSessionInvalidListener(final IResponse<Void> response) {
+        sessionInvalidListener = new LoginStateListener() {
+            @Override
+            public void onLoginStateInvalid(Context context) {
+                response.onResponse(0, "登录已失效", null);
+            }
+        };
+        SessionManager.Holder.INSTANCE.setInvalidListener(sessionInvalidListener);
+    }
+
+    /** Gets the login time in seconds once a login reached its limit. */
+    public static void setAntiAddictionListener(final IResponse<Long> response) {
+        SessionManager.Holder.INSTANCE.expireCallback = new ICallback<Long>() {
+            @Override
+            public void onCallback(int code, String message, Long seconds) {
+                response.onResponse(code, message, seconds);
+            }
+        };
+    }
+
+    private static void startLoginTime() {
+        handler.removeCallbacks(expiry);
+        handler.postDelayed(expiry, SessionManager.Holder.INSTANCE.expireSeconds * 1000);
+    }
+
+    /** Sends the game's role data (JSON: nick, role, region, server, level, power) for the logged-in user. */
+    public static void reportUserData(String json) {
+        RequestManager.getInstance().execute(new Request<Void>(activity, "game/role")
+                .put("token", getLoginAccessToken()).put("data", json), null);
+    }
+
+    /** Asks the server for this app's latest version; a newer one shows its message. */
+    public static void queryGameUpdateInfo(final Activity activity) {
+        RequestManager.getInstance().execute(new Request<JSONObject>(activity, "game/version") {
+            @Override
+            protected JSONObject parse(JSONObject data) {
+                return data;
+            }
+        }.put("package", activity.getPackageName()), new ICallback<JSONObject>() {
+            @Override
+            public void onCallback(int code, String message, JSONObject latest) {
+                if (code == 0 && latest.optInt("versionCode") > installedVersionCode(activity) && !activity.isFinishing()) {
+                    new AlertDialog.Builder(activity)
+                            .setTitle("发现新版本 " + latest.optString("versionName"))
+                            .setMessage(latest.optString("message"))
+                            .setPositiveButton("确定", null)
+                            .show();
+                }
+            }
+        });
+    }
+
+    private static int installedVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public static boolean isLogined() {
