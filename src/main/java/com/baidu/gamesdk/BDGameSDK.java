@@ -18,6 +18,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Bundle;
+
+import com.baidu.platformsdk.PayOrderInfo;
 
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
@@ -40,7 +43,7 @@ public class BDGameSDK {
     private static Activity activity;
     private static BDGameSDKSetting setting;
 
-    /** Keeps the game's activity and setting and loads the server's switches; 0 when done. */
+    /** Keeps the game's activity and setting and loads the server's switches (their defaults stay when it cannot be reached); then 0. */
     public static void init(final Activity activity, BDGameSDKSetting setting, final IResponse<Void> response) {
         BDGameSDK.activity = activity;
         BDGameSDK.setting = setting;
@@ -60,7 +63,7 @@ public class BDGameSDK {
                     ConfigManager.getInstance(activity).put("bdp_actionanno_actiontype", config.actionAnnoType);
                     ConfigManager.getInstance(activity).put("bdp_actionanno_content", config.actionAnnoContent);
                 }
-                response.onResponse(code, message, null);
+                response.onResponse(0, "", null);
             }
         });
     }
@@ -157,6 +160,19 @@ public class BDGameSDK {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /** Opens the pay page on the order; 0 paid (with the order), -30 cancelled, -31 failed. */
+    public static void pay(Activity activity, final PayOrderInfo order, String serverOrder,
+                           final IResponse<PayOrderInfo> response) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("bdp_pay_order", order);
+        BDContainerActivity.open(activity, BDContainerActivity.FUNCTION_PAY, extras, new ICallback<Object>() {
+            @Override
+            public void onCallback(int code, String message, Object data) {
+                response.onResponse(code == 0 ? 0 : code == -1002 ? -30 : -31, message, order);
+            }
+        });
     }
 
     public static boolean isLogined() {

@@ -10,10 +10,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.LoginSelectController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.center.PayController;
 
 /**
  * The one activity that hosts every SDK page: it opens the page its function code names and
@@ -25,6 +27,8 @@ public class BDContainerActivity extends Activity {
     public static final int FUNCTION_WEB = 10001;
     /** Function code of the login page. */
     public static final int FUNCTION_LOGIN = 10002;
+    /** Function code of the pay page for the "bdp_pay_order" extra (a PayOrderInfo). */
+    public static final int FUNCTION_PAY = 10007;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
@@ -55,6 +59,8 @@ public class BDContainerActivity extends Activity {
                 return new WebPage(host, extras.getString("bdp_operate_url"));
             case FUNCTION_LOGIN:
                 return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
+            case FUNCTION_PAY:
+                return new PayController(host, (PayOrderInfo) extras.getSerializable("bdp_pay_order"));
             default:
                 return null;
         }
