@@ -113,27 +113,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledLoginShowsTheReloginButtonWhoseTapOpensTheLoginAgain() throws Exception {
+    public void cancelledOrFailedLoginShowsTheReloginButtonWhoseTapOpensTheLoginAgain() throws Exception {
         AccountRoutes.switches.put("guestMode", "0");
         view(startToLogin(), "btnGuestLogin").performClick();
         TestSupport.runUntil(() -> view(main, "login_layout").getVisibility() == View.VISIBLE);
         view(main, "login_layout").performClick();
         assertEquals(View.GONE, view(main, "login_layout").getVisibility());
-        start(BDContainerActivity.class);
+        start(BDContainerActivity.class).activityContext.notifyResult(-1001, "");
+        assertEquals(View.VISIBLE, view(main, "login_layout").getVisibility());
     }
 
     @Test
-    public void payFromThePageAnswersFailureForAnUnpaidOrderAndSuccessForAPaidOne() throws Exception {
+    public void payFromThePageAnswersFailureForAnUnpaidOrderSuccessForAPaidOneAndTheCancel() throws Exception {
         WebView game = guestGame();
         PayRoutes.paidSerials.add("S2");
-        for (String serial : new String[] {"S1", "S2"}) {
-            plugin(game, "thirdbase", "pay", "{\"cooperatorOrderSerial\":\"" + serial
+        String[][] cases = {{"S1", "bdp_btn_pay", "false,\"支付失败\")"}, {"S2", "bdp_btn_pay", "true,\"支付成功\")"},
+                {"S3", "bdp_voucher_layout", "false,\"取消支付\")"}};
+        for (String[] pay : cases) {
+            plugin(game, "thirdbase", "pay", "{\"cooperatorOrderSerial\":\"" + pay[0]
                     + "\",\"productName\":\"60元宝\",\"totalPriceCent\":600,\"ratio\":10,\"extInfo\":\"x\"}");
             Activity page = start(BDContainerActivity.class);
-            TestSupport.runUntil(() -> view(page, "bdp_btn_pay") != null);
-            view(page, "bdp_btn_pay").performClick();
-            String answer = "S1".equals(serial) ? "false,\"支付失败\")" : "true,\"支付成功\")";
-            TestSupport.runUntil(() -> String.valueOf(shadowOf(game).getLastEvaluatedJavascript()).endsWith(answer));
+            TestSupport.runUntil(() -> view(page, pay[1]) != null);
+            view(page, pay[1]).performClick();
+            TestSupport.runUntil(() -> String.valueOf(shadowOf(game).getLastEvaluatedJavascript()).endsWith(pay[2]));
         }
     }
 
@@ -186,6 +188,7 @@ public class MainActivityTest {
     public void aNewerVersionOnTheServerShowsItsMessage() throws Exception {
         GameRoutes.latest.put("versionCode", 4).put("versionName", "1.0.3").put("message", "新版本更流畅");
         startToLogin();
+        TestSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版本更流畅", shadowOf(dialog).getMessage().toString());
         assertEquals("发现新版本 1.0.3", shadowOf(dialog).getTitle().toString());
