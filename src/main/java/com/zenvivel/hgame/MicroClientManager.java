@@ -20,7 +20,6 @@ public class MicroClientManager {
     private final MCConfig mConfig;
     private MicroClientStatusChangeListener mListener;
     private HGameThirdSDK mThirdSdk;
-    private boolean mSdkReady;
     private HGamePluginCallbackContext mPayCallbackContext;
 
     public MicroClientManager(MainActivity activity) {
@@ -40,13 +39,9 @@ public class MicroClientManager {
     }
 
     public void startTask(Task task) {
-        // 21: 重新登录任务；SDK初始化失败时先重新初始化
+        // 21: 重新登录任务
         if (task.taskType == 21) {
-            if (mSdkReady) {
-                mThirdSdk.relogin();
-            } else {
-                mThirdSdk.init();
-            }
+            mThirdSdk.relogin();
         }
     }
 
@@ -137,7 +132,6 @@ public class MicroClientManager {
     private final HGameResultCallback mResultCallback = new HGameResultCallback() {
         @Override
         public void onInitSuccess() {
-            mSdkReady = true;
             notifyStatus(2);
             mThirdSdk.initLogin();
             mThirdSdk.login();

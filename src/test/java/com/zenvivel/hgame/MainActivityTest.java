@@ -113,6 +113,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void accountSwitchReloadsTheGameWithTheNewLogin() {
+        WebView game = guestGame();
+        String first = shadowOf(game).getLastLoadedUrl();
+        BDGameSDK.changeAccount();
+        view(start(BDContainerActivity.class), "btnGuestLogin").performClick();
+        TestSupport.runUntil(() -> !first.equals(shadowOf(game).getLastLoadedUrl()));
+        assertEquals(BDGameSDK.getLoginUid(), Uri.parse(shadowOf(game).getLastLoadedUrl()).getQueryParameter("uid"));
+    }
+
+    @Test
     public void cancelledOrFailedLoginShowsTheReloginButtonWhoseTapOpensTheLoginAgain() throws Exception {
         AccountRoutes.switches.put("guestMode", "0");
         view(startToLogin(), "btnGuestLogin").performClick();
