@@ -32,6 +32,7 @@ public final class PlatformServer {
         ROUTES.clear();
         AccountRoutes.register();
         PayRoutes.register();
+        GuestUpgradeRoutes.register();
         RealNameRoutes.register();
         FloatRoutes.register();
         GameRoutes.register();

@@ -2,7 +2,6 @@ package com.baidu.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.platform.floatview.FloatView;
@@ -29,8 +29,11 @@ import com.baidu.platform.utils.ConfigManager;
 import com.baidu.platform.view.floating.FloatPopup;
 import com.baidu.platform.widget.LoadingDialog2;
 import com.baidu.platform.ui.BDContainerActivity;
+import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.resource.ResourceHelper;
+
+import com.baidu.sapi2.SapiWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,7 @@ public class SdkRuntimeTest {
     }
 
     private static View view(Activity activity, String id) {
-        return activity.findViewById(ResourceHelper.getIdentifier(activity, id, "id"));
+        return view(activity.getWindow().getDecorView(), id);
     }
 
     /** Logs in as a guest on the login page and shows the float ball as the game does. */
@@ -126,7 +129,7 @@ public class SdkRuntimeTest {
         idle(200);
         assertFalse(splash.isShowing());
         assertEquals(List.of(1), codes);
-        assertTrue(com.baidu.android.pushservice.PushManager.isPushEnabled(game));
+        assertTrue(PushManager.isPushEnabled(game));
     }
 
     @Test
@@ -134,13 +137,14 @@ public class SdkRuntimeTest {
         int[] exits = {0};
         BDGameSDK.gameExit(game, () -> exits[0]++);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_tv_cancel", "id")).performClick();
+        view(dialog.getWindow().getDecorView(), "bd_tv_cancel").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, exits[0]);
         BDGameSDK.gameExit(game, () -> exits[0]++);
         dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_iv_back_close", "id")).getVisibility());
-        dialog.findViewById(ResourceHelper.getIdentifier(game, "bd_tv_confirm", "id")).performClick();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals(View.GONE, view(root, "bd_iv_back_close").getVisibility());
+        view(root, "bd_tv_confirm").performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, exits[0]);
     }
@@ -207,6 +211,32 @@ public class SdkRuntimeTest {
     }
 
     @Test
+    public void guestTapOpensTheGuestUpgrade() throws Exception {
+        tap(guestWithBall());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra("function_code", 0));
+        assertEquals(2, intent.getIntExtra("bdp_upgrade_mode", 0));
+    }
+
+    @Test
+    public void memberTapOpensTheFloatPage() throws Exception {
+        BDGameSDK.login((code, msg, none) -> codes.add(code));
+        view(nextPage(), "btnLogin").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SapiWebView form = (SapiWebView) view(Robolectric.buildActivity(SapiWebActivityNew.class, intent)
+                .setup().get(), "sapi_webview");
+        form.accountField.setText("alice");
+        form.submitButton.performClick();
+        TestSupport.runUntil(() -> codes.contains(0));
+        BDGameSDK.showFloatView(game);
+        TestSupport.runUntil(() -> FloatView.sGameInfo != null);
+        tap(SdkState.getInstance().controller);
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BDContainerActivity.FUNCTION_WEB, intent.getIntExtra("function_code", 0));
+        assertEquals(FloatRoutes.floatInfo.getString("h5Url"), intent.getStringExtra("bdp_operate_url"));
+    }
+
+    @Test
     public void loggedOutTapOpensTheLoginAndTheLoginSwitchesTheAccount() throws Exception {
         FloatView ball = guestWithBall();
         codes.clear();
@@ -233,7 +263,10 @@ public class SdkRuntimeTest {
 
     @Test
     public void aGuestOfAnEarlierDayLogsInAgain() {
+        ConfigManager.getInstance(app).put("current_date", null);
         guestWithBall();
+        BDGameSDK.showFloatView(game);
+        assertTrue(BDGameSDK.isLogined());
         ConfigManager.getInstance(app).put("current_date", "2000-01-01");
         BDGameSDK.showFloatView(game);
         assertFalse(BDGameSDK.isLogined());

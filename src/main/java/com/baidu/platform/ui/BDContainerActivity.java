@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.account.AccountUpgradeController;
 import com.baidu.platformsdk.account.LoginSelectController;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
@@ -29,6 +30,8 @@ public class BDContainerActivity extends Activity {
     public static final int FUNCTION_LOGIN = 10002;
     /** Function code of the pay page for the "bdp_pay_order" extra (a PayOrderInfo). */
     public static final int FUNCTION_PAY = 10007;
+    /** Function code of the guest upgrade page; the "bdp_upgrade_mode" extra is its mode. */
+    public static final int FUNCTION_GUEST_UPGRADE = 10004;
     private static final String CALLBACK_ID = "bdp_callback_id";
     private static final SparseArray<ICallback<Object>> CALLBACKS = new SparseArray<>();
     private static int lastCallbackId;
@@ -61,6 +64,8 @@ public class BDContainerActivity extends Activity {
                 return new LoginSelectController(host, SdkConfig.Holder.INSTANCE.guestMode);
             case FUNCTION_PAY:
                 return new PayController(host, (PayOrderInfo) extras.getSerializable("bdp_pay_order"));
+            case FUNCTION_GUEST_UPGRADE:
+                return new AccountUpgradeController(host, extras.getInt("bdp_upgrade_mode"));
             default:
                 return null;
         }
