@@ -1,9 +1,9 @@
 package com.zenvivel.hgame;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.app.Activity;
 
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
 import com.zenvivel.hgame.thirdsdk.HGameResultCallback;
