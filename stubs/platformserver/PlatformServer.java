@@ -36,6 +36,7 @@ public final class PlatformServer {
         RealNameRoutes.register();
         FloatRoutes.register();
         AutoLoginRoutes.register();
+        GameRoutes.register();
     }
 
     public static synchronized void route(String action, Route route) {
