@@ -7,18 +7,15 @@ import android.content.SharedPreferences;
  * The platform's key-value settings, all in the one preferences file "bdp_config".
  */
 public final class ConfigManager {
-    private static ConfigManager instance;
     public final SharedPreferences preferences;
 
     private ConfigManager(Context context) {
         this.preferences = context.getApplicationContext().getSharedPreferences("bdp_config", 0);
     }
 
-    public static synchronized ConfigManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConfigManager(context);
-        }
-        return instance;
+    /** The framework keeps the preferences file itself, so each call wraps that of the context's app. */
+    public static ConfigManager getInstance(Context context) {
+        return new ConfigManager(context);
     }
 
     public String get(String key) {
