@@ -22,10 +22,6 @@ public final class ConfigManager {
         return preferences.getString(key, null);
     }
 
-    public String getString(String key) {
-        return get(key);
-    }
-
     public void put(String key, String value) {
         preferences.edit().putString(key, value).commit();
     }
