@@ -14,6 +14,8 @@ public final class AccountRoutes {
     /** Platform users by passport uid, and the user of each valid token. */
     static Map<String, JSONObject> passportUsers;
     static Map<String, JSONObject> tokens;
+    /** Each user that logged in, by account uid. */
+    static Map<String, JSONObject> accounts;
     private static int lastId;
 
     static void register() {
@@ -25,6 +27,7 @@ public final class AccountRoutes {
         }
         passportUsers = new HashMap<>();
         tokens = new HashMap<>();
+        accounts = new HashMap<>();
         PlatformServer.route("sdk/config", body -> PlatformServer.ok(switches));
         PlatformServer.route("account/guest", body -> PlatformServer.ok(login(newUser("guest", true, 0))));
         PlatformServer.route("account/session", AccountRoutes::loginWithSession);
@@ -68,6 +71,7 @@ public final class AccountRoutes {
         user.put("token", token);
         user.getJSONObject("account").put("sign", UUID.randomUUID().toString());
         tokens.put(token, user);
+        accounts.put(user.getJSONObject("account").getString("uid"), user);
         return user;
     }
 }

@@ -30,15 +30,12 @@ public final class AutoLoginRoutes {
                 .put("data", new JSONObject().put("info", forbidden.get(body.optString("uid"))));
     }
 
-    /** Only the sign of the user's latest login, while its token is valid, logs in again. */
+    /** The sign of the account's latest login logs in again (a newer login replaced the older signs). */
     private static JSONObject autoLogin(JSONObject body) throws Exception {
+        JSONObject user = AccountRoutes.accounts.get(body.optString("uid"));
         String sign = body.optString("sign");
-        for (JSONObject user : AccountRoutes.tokens.values()) {
-            JSONObject account = user.getJSONObject("account");
-            if (!sign.isEmpty() && sign.equals(account.optString("sign")) && body.optString("uid").equals(account.optString("uid"))
-                    && AccountRoutes.tokens.containsKey(user.optString("token"))) {
-                return forbidden.containsKey(body.optString("uid")) ? forbidden(body) : PlatformServer.ok(AccountRoutes.login(user));
-            }
+        if (user != null && !sign.isEmpty() && sign.equals(user.getJSONObject("account").optString("sign"))) {
+            return forbidden.containsKey(body.optString("uid")) ? forbidden(body) : PlatformServer.ok(AccountRoutes.login(user));
         }
         return PlatformServer.fail(1002, "登录已失效，请重新登录");
     }

@@ -7,6 +7,8 @@ import org.json.JSONObject;
 public final class FloatRoutes {
     /** The float info a signed-in user gets; a test may change it. */
     public static JSONObject floatInfo;
+    /** Answer code of an order id the server does not know. */
+    static final int CODE_NO_ORDER = 1004;
 
     static void register() {
         try {
@@ -18,7 +20,7 @@ public final class FloatRoutes {
                 ? PlatformServer.ok(floatInfo) : PlatformServer.fail(1001, "用户未登录"));
         PlatformServer.route("order/query", body -> {
             JSONObject order = PayRoutes.orders.get(body.optString("orderId"));
-            return order == null ? PlatformServer.fail(1002, "订单不存在")
+            return order == null ? PlatformServer.fail(CODE_NO_ORDER, "订单不存在")
                     : PlatformServer.ok(new JSONObject().put("orderId", body.optString("orderId")).put("status", order.optInt("status")));
         });
     }

@@ -269,6 +269,12 @@ public class SdkRuntimeTest {
         PayRoutes.orders.get("o1").put("status", 1);
         SdkFacade.queryOrder("o1");
         TestSupport.runUntil(() -> codes.contains(1));
+        int[] invalid = {0};
+        BDGameSDK.setSessionInvalidListener((code, msg, none) -> invalid[0]++);
+        codes.clear();
+        SdkFacade.queryOrder("o2");
+        TestSupport.runUntil(() -> codes.contains(-9));
+        assertEquals(0, invalid[0]);
     }
 
     @Test

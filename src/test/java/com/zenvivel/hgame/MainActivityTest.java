@@ -3,6 +3,7 @@ package com.zenvivel.hgame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,14 +180,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void invalidatedTokenOpensTheLoginAgain() throws Exception {
+    public void remoteLogoutThenAPluginCallOpensOneLoginAndTheGameReloadsWithAnAcceptedToken() throws Exception {
         WebView game = guestGame();
+        String first = shadowOf(game).getLastLoadedUrl();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:18765/account/logout").openConnection();
         logout.setDoOutput(true);
         logout.getOutputStream().write(new JSONObject().put("token", BDGameSDK.getLoginAccessToken()).toString().getBytes("UTF-8"));
         assertEquals(200, logout.getResponseCode());
         plugin(game, "thirdbase", "reportRoleInfo", "{\"rolename\":\"a\"}");
+        plugin(game, "thirdbase", "reportRoleInfo", "{\"rolename\":\"b\"}");
         start(BDContainerActivity.class);
+        TestSupport.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !first.equals(shadowOf(game).getLastLoadedUrl());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String token = Uri.parse(shadowOf(game).getLastLoadedUrl()).getQueryParameter("token");
+        assertEquals(BDGameSDK.getLoginAccessToken(), token);
+        assertNotNull(AccountRoutes.userOf(new JSONObject().put("token", token)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.net;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -60,18 +59,21 @@ public final class RequestManager {
                     code = -1;
                     msg = ResourceUtils.getString(request.context, "bdp_error_network");
                 }
-                deliver(request.context, callback, code, msg, data);
+                deliver(request, callback, code, msg, data);
             }
         });
     }
 
-    private <T> void deliver(final Context context, final ICallback<T> callback, final int code, final String msg, final T data) {
+    private <T> void deliver(final Request<T> request, final ICallback<T> callback, final int code, final String msg, final T data) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (code == 1002) {
-                    // 登录已失效 (the server refused the token)
-                    SessionManager.Holder.INSTANCE.notifyLoginInvalid(context);
+                // 登录已失效: the server refused the session's token. Reported once (the token is
+                // dropped); a refused login, which sends no token, is a failed login.
+                String token = request.params.optString("token", null);
+                if (code == 1002 && token != null && token.equals(SessionManager.Holder.INSTANCE.getToken())) {
+                    SessionManager.Holder.INSTANCE.clearToken();
+                    SessionManager.Holder.INSTANCE.notifyLoginInvalid(request.context);
                 }
                 if (!canceled && callback != null) {
                     callback.onCallback(code, msg, data);

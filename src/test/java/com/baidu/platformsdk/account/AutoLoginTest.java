@@ -122,9 +122,9 @@ public class AutoLoginTest {
     }
 
     @Test
-    public void refusedStoredSignOpensTheLoginPageWithTheToast() {
+    public void aSignANewerLoginReplacedOpensTheLoginPageWithTheToast() {
         LoginUser earlier = earlierLogin("p2");
-        earlier.account.sign = "stale";
+        earlierLogin("p2");
         session.saveAccount(app, earlier.account, 0);
         login();
         await(this::onLoginPage);
