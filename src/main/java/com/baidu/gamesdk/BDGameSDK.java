@@ -232,6 +232,7 @@ public class BDGameSDK {
         }, 1);
     }
 
+    /** Also a login on an SDK page (the guest upgrade's give-up confirm) is an account switch. */
     public static void setSuspendWindowChangeAccountListener(Activity activity, final IResponse<Void> listener) {
         SdkFacade.setSuspendCallback(new FloatWindowCallback() {
             @Override
@@ -239,6 +240,12 @@ public class BDGameSDK {
                 listener.onResponse(code, msg, null);
             }
         });
+        SessionManager.Holder.INSTANCE.logoutCallback = new ICallback<Void>() {
+            @Override
+            public void onCallback(int code, String message, Void data) {
+                AdLauncher.notifyResult(ActionBuilder.build(code));
+            }
+        };
     }
 
     /** Shows the float ball for the logged-in user and loads its info. */

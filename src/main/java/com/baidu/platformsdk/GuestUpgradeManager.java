@@ -3,6 +3,7 @@ package com.baidu.platformsdk;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.baidu.gamesdk.account.GuestAccountHelper;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.account.SdkApp;
 
@@ -28,13 +29,17 @@ public final class GuestUpgradeManager {
     /**
      * Mode 3 words the success toast for pay; other modes for login.
      */
-    public static void upgrade(Context context, final Callback callback, int mode) {
+    public static void upgrade(final Context context, final Callback callback, int mode) {
         SdkApp.context = context.getApplicationContext();
         Bundle extras = new Bundle();
         extras.putInt("bdp_upgrade_mode", mode);
         BDContainerActivity.open(context, BDContainerActivity.FUNCTION_GUEST_UPGRADE, extras, new ICallback<Object>() {
             @Override
             public void onCallback(int code, String message, Object data) {
+                if (code == 0) {
+                    // the float ball treats the upgraded guest as a member
+                    GuestAccountHelper.refresh(context);
+                }
                 callback.onResult(code);
             }
         });

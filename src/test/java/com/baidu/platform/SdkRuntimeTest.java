@@ -220,28 +220,40 @@ public class SdkRuntimeTest {
         touch(layout, MotionEvent.ACTION_UP, 100, 100);
     }
 
+    /** Signs the account in on the passport page the app opened. */
+    private void passport(String account) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SapiWebView form = (SapiWebView) view(Robolectric.buildActivity(SapiWebActivityNew.class, intent)
+                .setup().get(), "sapi_webview");
+        form.accountField.setText(account);
+        form.submitButton.performClick();
+    }
+
     @Test
-    public void guestTapOpensTheGuestUpgrade() throws Exception {
-        tap(guestWithBall());
+    public void guestTapOpensTheGuestUpgradeAfterWhichATapOpensTheFloatPage() throws Exception {
+        FloatView ball = guestWithBall();
+        tap(ball);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra("function_code", 0));
         assertEquals(2, intent.getIntExtra("bdp_upgrade_mode", 0));
+        Activity upgrade = Robolectric.buildActivity(BDContainerActivity.class, intent).setup().get();
+        view(upgrade, "btnLogin").performClick();
+        passport("alice");
+        await(upgrade::isFinishing);
+        tap(ball);
+        assertEquals(BDContainerActivity.FUNCTION_WEB, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
     }
 
     @Test
     public void memberTapOpensTheFloatPage() throws Exception {
         BDGameSDK.login((code, msg, none) -> codes.add(code));
         view(nextPage(), "btnLogin").performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SapiWebView form = (SapiWebView) view(Robolectric.buildActivity(SapiWebActivityNew.class, intent)
-                .setup().get(), "sapi_webview");
-        form.accountField.setText("alice");
-        form.submitButton.performClick();
+        passport("alice");
         TestSupport.runUntil(() -> codes.contains(0));
         BDGameSDK.showFloatView(game);
         TestSupport.runUntil(() -> FloatView.sGameInfo != null);
         tap(SdkState.getInstance().controller);
-        intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BDContainerActivity.FUNCTION_WEB, intent.getIntExtra("function_code", 0));
         assertEquals(FloatRoutes.floatInfo.getString("h5Url"), intent.getStringExtra("bdp_operate_url"));
     }

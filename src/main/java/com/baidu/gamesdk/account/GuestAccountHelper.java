@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * 游客账号重新登录后，通知悬浮计按新游客刷新
+ * 游客账号重新登录或升级后，通知悬浮计按新账号刷新
  */
 public class GuestAccountHelper {
 

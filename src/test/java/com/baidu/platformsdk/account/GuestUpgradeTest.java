@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platformsdk.GuestUpgradeManager;
 import com.baidu.platformsdk.SapiWebActivityNew;
@@ -52,7 +53,6 @@ public class GuestUpgradeTest {
     public void setUp() {
         TestSupport.server();
         session.clearLoginUser();
-        session.logoutCallback = null;
         SapiAccountManager.getInstance().logout();
     }
 
@@ -152,7 +152,7 @@ public class GuestUpgradeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(id("txtContent"))).getText().toString().contains("lisi"));
         List<Integer> switched = new ArrayList<>();
-        session.logoutCallback = (c, m, d) -> switched.add(c);
+        BDGameSDK.setSuspendWindowChangeAccountListener(host.get(), (c, m, d) -> switched.add(c));
         confirm.findViewById(id("btnA")).performClick();
         TestSupport.runUntil(() -> !switched.isEmpty());
         assertEquals(List.of(0), switched);
