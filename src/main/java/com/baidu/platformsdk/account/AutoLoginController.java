@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.platform.utils.ConfigManager;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.account.model.LoginUser;
+import com.baidu.platformsdk.account.realname.RealNameVerifier;
 import com.baidu.platformsdk.controller.ActivityContext;
 import com.baidu.platformsdk.controller.SdkContext;
 import com.baidu.platformsdk.net.SdkConfig;
@@ -21,6 +22,7 @@ import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.request.RequestHandle;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.platformsdk.utils.ToastUtils;
+import com.baidu.sapi2.SapiAccount;
 
 import org.json.JSONObject;
 
@@ -96,12 +98,18 @@ public final class AutoLoginController extends SdkContext {
 					return;
 				}
 				showLoggingIn();
-				accountView.setText(sso.optString("username"));
-				AccountSdk.loginWithSession(getContext(), sso.optString("username"), sso.optString("bduss"), sso.optString("uid"), new ICallback<Object>() {
+				final SapiAccount account = new SapiAccount();
+				account.username = sso.optString("username");
+				account.bduss = sso.optString("bduss");
+				account.uid = sso.optString("uid");
+				accountView.setText(account.username);
+				AccountSdk.loginWithSession(getContext(), account.username, account.bduss, account.uid, new ICallback<Object>() {
 					@Override
 					public void onCallback(int code, String message, Object data) {
 						if (code == 0) {
 							notifyResult(0, getContext().getString(ResourceHelper.getResId(getContext(), "bdp_passport_login", "string")));
+						} else if (code == 95) {
+							RealNameVerifier.verify(activityContext.activity, message, new RetryLoginCallback(this, account));
 						} else {
 							ToastUtils.show(getContext(), message);
 							retryLogin();

@@ -8,19 +8,26 @@ import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
 /**
- * Logs the passport session in again once its real-name step is done; the result goes to the
+ * Logs the passport account in again once its real-name step is done; the result goes to the
  * callback of the first try.
  */
 public class RetryLoginCallback implements RealNameCallback {
     private final ICallback<Object> callback;
+    private final SapiAccount account;
 
+    /** Retries with the passport session. */
     public RetryLoginCallback(ICallback<Object> callback) {
+        this(callback, SapiAccountManager.getInstance().getSession());
+    }
+
+    /** Retries with the given account (the SSO account of another app). */
+    public RetryLoginCallback(ICallback<Object> callback, SapiAccount account) {
         this.callback = callback;
+        this.account = account;
     }
 
     @Override
     public void onComplete() {
-        SapiAccount session = SapiAccountManager.getInstance().getSession();
-        AccountSdk.loginWithSession(LoginHelper.context, session.username, session.bduss, session.uid, callback);
+        AccountSdk.loginWithSession(LoginHelper.context, account.username, account.bduss, account.uid, callback);
     }
 }

@@ -23,6 +23,7 @@ import com.baidu.platformsdk.LoginHelper;
 import com.baidu.platformsdk.account.forbidden.AccountForbiddenHelper;
 import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.controller.ActivityContext;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sso.remote.SsoHostService;
@@ -43,7 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import platformserver.AccountRoutes;
 import platformserver.AutoLoginRoutes;
+import platformserver.RealNameRoutes;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public class AutoLoginTest {
     public void setUp() {
         TestSupport.server();
         session.clearLoginUser();
+        SdkConfig.Holder.INSTANCE = new SdkConfig();
     }
 
     /** A passport login of an earlier start: the store keeps its user and account record. */
@@ -144,17 +148,36 @@ public class AutoLoginTest {
         assertEquals(guestId, session.getUserId());
     }
 
+    /** Another app signed in with the passport account offers it through its SSO service. */
+    private void ssoHost(String username, String uid) {
+        SsoHostService.session = new SapiAccount();
+        SsoHostService.session.username = username;
+        SsoHostService.session.bduss = "bduss-" + uid;
+        SsoHostService.session.uid = uid;
+        installSso(Robolectric.setupService(SsoHostService.class).onBind(null));
+    }
+
     @Test
     public void ssoAccountOfAnotherAppLogsIn() {
-        SsoHostService.session = new SapiAccount();
-        SsoHostService.session.username = "bob";
-        SsoHostService.session.bduss = "bduss-p9";
-        SsoHostService.session.uid = "p9";
-        installSso(Robolectric.setupService(SsoHostService.class).onBind(null));
+        ssoHost("bob", "p9");
         login();
         await(() -> !results.isEmpty());
         assertEquals(List.of(0), results);
         assertEquals("p9", session.getLoginUser().account.uid);
+    }
+
+    @Test
+    public void ssoAccountAnsweredWithTheRealNameStepTakesItThenLogsIn() throws Exception {
+        AccountRoutes.switches.put("realNameEnabled", true);
+        SdkConfig.Holder.INSTANCE.realNameEnabled = true;
+        RealNameRoutes.mark("erin");
+        ssoHost("erin", "p8");
+        login();
+        await(() -> find(host.getWindow().getDecorView(), "webView") != null);
+        LoginPageTest.passRealName(host);
+        await(() -> !results.isEmpty());
+        assertEquals(List.of(0), results);
+        assertEquals("p8", session.getLoginUser().account.uid);
     }
 
     @Test

@@ -173,8 +173,16 @@ public class LoginPageTest {
         Activity host = openRealNamePage("carol");
         view(host, "imgClose").performClick();
         assertTrue(host.isFinishing());
+        assertFalse(BDGameSDK.isLogined());
 
         host = openRealNamePage("carol");
+        passRealName(host);
+        assertEquals(0, awaitResult());
+        assertTrue(host.isFinishing());
+    }
+
+    /** Fills the verification page the host shows and submits it, as its script does. */
+    static void passRealName(Activity host) throws Exception {
         WebView web = (WebView) view(host, "webView");
         String url = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
@@ -183,8 +191,6 @@ public class LoginPageTest {
         assertEquals(0, post("realname/verify", form).getInt("code"));
         ((AuthenticateH5ViewController.JsBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge"))
                 .onRealNameAuthResult("{\"ResultCode\":\"0\"}");
-        assertEquals(0, awaitResult());
-        assertTrue(host.isFinishing());
     }
 
     private Activity openRealNamePage(String account) {

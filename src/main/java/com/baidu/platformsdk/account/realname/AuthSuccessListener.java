@@ -1,10 +1,11 @@
 package com.baidu.platformsdk.account.realname;
 
+import com.baidu.platformsdk.account.SessionManager;
 import com.baidu.platformsdk.account.realname.model.AuthResult;
 
 /**
  * The verification page's outcome: verified passes the real-name step (on the main thread, the
- * page's bridge runs on its own); closing the page ends the login.
+ * page's bridge runs on its own); closing the page ends the login, with no session user.
  */
 final class AuthSuccessListener implements AuthenticateH5ViewController.AuthenticateListener {
     private final RealNameAuthController controller;
@@ -25,6 +26,7 @@ final class AuthSuccessListener implements AuthenticateH5ViewController.Authenti
 
     @Override
     public void onClose() {
+        SessionManager.Holder.INSTANCE.logout(controller.context.activity);
         controller.context.finish();
     }
 }
