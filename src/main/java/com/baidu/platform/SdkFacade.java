@@ -210,6 +210,7 @@ public class SdkFacade {
       sdk.config = config;
     } else if (context != null) {
       DialogUtils.show(context, context.getResources().getString(ResUtils.getStringId(context, "bd_init_error")));
+      return;
     }
 
     AdLauncher.init(api);

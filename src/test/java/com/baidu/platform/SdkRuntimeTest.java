@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -143,6 +148,15 @@ public class SdkRuntimeTest {
     }
 
     @Test
+    public void initWithoutAConfigShowsTheErrorAndStartsNothing() {
+        SdkFacade.initSdk(game, null, (code, msg, data) -> codes.add(code));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("初始化参数错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        idle(3100);
+        assertTrue(codes.isEmpty());
+    }
+
+    @Test
     public void exitDialogConfirmExitsAndCancelStays() {
         int[] exits = {0};
         BDGameSDK.gameExit(game, () -> exits[0]++);
@@ -191,6 +205,23 @@ public class SdkRuntimeTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {30, 0, 0}).setTimestamp(1).build());
+        assertTrue(shown(field(ball, "mFloatLayout")));
+    }
+
+    @Test
+    public void refreshDuringTheEdgeSlideCancelsTheSlideAndTheStageItsEndStarts() throws Exception {
+        FloatView ball = guestWithBall();
+        List<?> animators = (List<?>) field(ball, "mAnimators");
+        java.util.function.BooleanSupplier sliding = () -> animators.stream().anyMatch(a -> ((ObjectAnimator) a).isRunning()
+                && (((ObjectAnimator) a).getInterpolator() instanceof AccelerateInterpolator
+                        || ((ObjectAnimator) a).getInterpolator() instanceof AccelerateDecelerateInterpolator));
+        // One task at a time: the slide is caught after its start, before its frames end it.
+        for (int i = 0; i < 1000 && !sliding.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(sliding.getAsBoolean());
+        ball.refresh();
+        assertEquals(1, animators.size());
         assertTrue(shown(field(ball, "mFloatLayout")));
     }
 

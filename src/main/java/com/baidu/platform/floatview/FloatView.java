@@ -936,10 +936,10 @@ public class FloatView extends BaseFloatView {
 	 * 取消所有属性动画
 	 */
 	private void cancelAnimators() {
-		for (ObjectAnimator objectAnimator : mAnimators) {
-			objectAnimator.cancel();
+		// A cancel runs the end listener, which may start the next stage: that one is cancelled too.
+		while (!mAnimators.isEmpty()) {
+			mAnimators.remove(0).cancel();
 		}
-		mAnimators.clear();
 		if (mEdgeAnimator != null) {
 			mEdgeAnimator.cancel();
 		}

@@ -163,8 +163,8 @@ public final class AccountUpgradeController extends SdkContext
             public final void onClick(View paramView) {
               confirmDialog.dismiss();
               SessionManager.sendLoginBroadcast(activity);
-              // Login resumes with the session only when a logout callback was set; success is
-              // reported to this screen either way.
+              // Login resumes with the session only when a logout callback was set, and then success
+              // is reported once that login succeeded; without one it is reported at once.
               if(SessionManager.Holder.INSTANCE.logoutCallback != null){
                 showLoading(ResourceHelper.getId( activity, "bdp_dialog_loading_login", "string"));
 
@@ -176,6 +176,7 @@ public final class AccountUpgradeController extends SdkContext
                     hideLoading();
                     if(paramInt == 0){
                       SessionManager.Holder.INSTANCE.logoutCallback.onCallback(paramInt,activity.getString( ResourceHelper.getId( activity, "bdp_passport_login", "string")),null);
+                      notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
                     } else {
                       ToastUtils.show(activity, paramString);
                     }
@@ -185,9 +186,9 @@ public final class AccountUpgradeController extends SdkContext
                 // Set right after the login request is started, not after it returns, so it runs
                 // even if that login fails.
                 StatService.setUserId(activity, session.uid);
+              } else {
+                notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
               }
-
-              notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
             }
           });
           confirmDialog.setButtonB(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_cancle", "string")), new View.OnClickListener() {

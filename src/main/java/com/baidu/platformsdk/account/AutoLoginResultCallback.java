@@ -24,8 +24,8 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
 
 	@Override
 	protected final void onResult(int code, String message) {
-		// Code 0 records success stats, but only accountType 0 reports the result to the
-		// controller.
+		// Code 0 records success stats (the baidu one for accountType 0) and reports the result to
+		// the controller.
 		if (code == 0) {
 			StatHelper.get(controller.activityContext.activity).event("autologin_success");
 			if (this.account.credential.type == 0) {
@@ -35,9 +35,7 @@ public final class AutoLoginResultCallback extends AutoLoginController.DelayedCa
 				StatHelper.get(controller.activityContext.activity).event("autologin_guest_success");
 				StatService.setUserId(controller.activityContext.activity, this.account.credential.uid);
 			}
-			if (this.account.credential.type == 0) {
-				controller.notifyResult(code, message);
-			}
+			controller.notifyResult(code, message);
 		} else if (code == 95) {
 			// Code 95 asks for real-name verification with the given message, then retries the
 			// login once that completes.

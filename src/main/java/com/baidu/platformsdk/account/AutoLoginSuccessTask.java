@@ -5,8 +5,8 @@ import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.utils.StatHelper;
 
 /**
- * Success path for a LoginUser. For accountType 0 the session is saved before the result is
- * reported, so it exists when listeners react.
+ * Success path for a LoginUser. The session is saved before the result is reported, so it
+ * exists when listeners react.
  */
 public final class AutoLoginSuccessTask implements Runnable {
 
@@ -28,9 +28,7 @@ public final class AutoLoginSuccessTask implements Runnable {
 			StatHelper.get(controller.activityContext.activity).event("autologin_guest_success");
 			StatService.setUserId(controller.activityContext.activity, user.account.uid);
 		}
-		if (user.account.type == 0) {
-			SessionManager.Holder.INSTANCE.setLoginUser(controller.activityContext.activity, user);
-			controller.notifyResult(0, "");
-		}
+		SessionManager.Holder.INSTANCE.setLoginUser(controller.activityContext.activity, user);
+		controller.notifyResult(0, "");
 	}
 }

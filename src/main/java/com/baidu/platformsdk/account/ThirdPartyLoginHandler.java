@@ -215,47 +215,45 @@ public final class ThirdPartyLoginHandler {
         if (!TextUtils.isEmpty(statEventId)) {
             StatHelper.getInstance(this.activity).onEvent(statEventId);
         }
-        // QQ login is gated by the same check used for WeChat, including its install dialog.
-        if (isWechatSupported()) {
-            new PassportManager();
-            PassportManager.login(this.activity, new PassportCallback() {
-                @Override
-                public final void onSuccess() {
-                    SdkLogger.log();
-                    String eventId = "";
-                    int i = type;
-                    if (i == 1) {
-                        eventId = "login_qq_success";
-                    } else if (i == 2) {
-                        eventId = "guest_up_qq_success";
-                    }
-                    if (!TextUtils.isEmpty(eventId)) {
-                        StatHelper.getInstance(ThirdPartyLoginHandler.this.activity).onEvent(eventId);
-                    }
-                    ThirdPartyLoginHandler.this.callback.onLoginResult(0, "");
+        // QQ login needs no WeChat, so it goes ahead without the WeChat check.
+        new PassportManager();
+        PassportManager.login(this.activity, new PassportCallback() {
+            @Override
+            public final void onSuccess() {
+                SdkLogger.log();
+                String eventId = "";
+                int i = type;
+                if (i == 1) {
+                    eventId = "login_qq_success";
+                } else if (i == 2) {
+                    eventId = "guest_up_qq_success";
                 }
+                if (!TextUtils.isEmpty(eventId)) {
+                    StatHelper.getInstance(ThirdPartyLoginHandler.this.activity).onEvent(eventId);
+                }
+                ThirdPartyLoginHandler.this.callback.onLoginResult(0, "");
+            }
 
-                @Override
-                public final void onFailure(PassportError error) {
-                    SdkLogger.log();
-                    String msg = error.message;
-                    String eventId = "";
-                    int i = type;
-                    if (i == 1) {
-                        eventId = "login_qq_fail";
-                    } else if (i == 2) {
-                        eventId = "guest_up_qq_fail";
-                    }
-                    if (!TextUtils.isEmpty(eventId)) {
-                        StatHelper.getInstance(ThirdPartyLoginHandler.this.activity).onEvent(eventId);
-                    }
-                    if (!TextUtils.isEmpty(msg)) {
-                        ThirdPartyLoginHandler.this.callback.onLoginResult(-1001, msg);
-                    } else {
-                        ThirdPartyLoginHandler.this.callback.onLoginResult(-1001, "未知错误");
-                    }
+            @Override
+            public final void onFailure(PassportError error) {
+                SdkLogger.log();
+                String msg = error.message;
+                String eventId = "";
+                int i = type;
+                if (i == 1) {
+                    eventId = "login_qq_fail";
+                } else if (i == 2) {
+                    eventId = "guest_up_qq_fail";
                 }
-            }, SocialType.QQ_SSO);
-        }
+                if (!TextUtils.isEmpty(eventId)) {
+                    StatHelper.getInstance(ThirdPartyLoginHandler.this.activity).onEvent(eventId);
+                }
+                if (!TextUtils.isEmpty(msg)) {
+                    ThirdPartyLoginHandler.this.callback.onLoginResult(-1001, msg);
+                } else {
+                    ThirdPartyLoginHandler.this.callback.onLoginResult(-1001, "未知错误");
+                }
+            }
+        }, SocialType.QQ_SSO);
     }
 }

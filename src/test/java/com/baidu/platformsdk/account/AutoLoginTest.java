@@ -148,6 +148,28 @@ public class AutoLoginTest {
         assertEquals(guestId, session.getUserId());
     }
 
+    @Test
+    public void storedUsersOfAnotherAccountTypeLogInToo() {
+        GuestLoginHelper.createGuestAccount(app);
+        LoginUser guest = LoginUser.load(app);
+        guest.account.type = 2;
+        guest.persist(app);
+        session.clearLoginUser();
+        login();
+        await(() -> !results.isEmpty());
+        assertEquals(guest.userId, session.getUserId());
+        results.clear();
+
+        LoginUser earlier = earlierLogin("p4");
+        earlier.account.type = 1;
+        earlier.persist(app);
+        session.saveAccount(app, earlier.account, 0);
+        login();
+        await(() -> !results.isEmpty());
+        assertEquals(List.of(0), results);
+        assertEquals(earlier.userId, session.getUserId());
+    }
+
     /** Another app signed in with the passport account offers it through its SSO service. */
     private void ssoHost(String username, String uid) {
         SsoHostService.session = new SapiAccount();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +47,7 @@ public class GuestUpgradeTest {
     private final SessionManager session = SessionManager.Holder.INSTANCE;
     private final List<Integer> results = new ArrayList<>();
     private ActivityController<BDContainerActivity> host;
+    private String lisi;
 
     @Before
     public void setUp() {
@@ -114,10 +114,6 @@ public class GuestUpgradeTest {
 
     @Test
     public void theQqButtonBindsThroughTheThirdPartyLogin() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.versionCode = 2000;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
         openAsGuest();
         passport("btnOtherLoginQQ", "qqfan");
         assertEquals("qqfan", session.getLoginUser().userName);
@@ -138,11 +134,11 @@ public class GuestUpgradeTest {
         assertTrue(results.isEmpty());
     }
 
-    @Test
-    public void aRefusedBindOffersToLogInWithThatAccount() {
+    /** A second guest binds lisi, whom the first guest bound: the refusal offers the give-up confirm. */
+    private Dialog giveUpConfirm() {
         openAsGuest();
         passport("btnLogin", "lisi");
-        String lisi = session.getUserId();
+        lisi = session.getUserId();
         results.clear();
         openAsGuest();
         passport("btnLogin", "lisi");
@@ -151,6 +147,12 @@ public class GuestUpgradeTest {
         failed.findViewById(id("btnAccountLogin")).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(id("txtContent"))).getText().toString().contains("lisi"));
+        return confirm;
+    }
+
+    @Test
+    public void aRefusedBindOffersToLogInWithThatAccount() {
+        Dialog confirm = giveUpConfirm();
         List<Integer> switched = new ArrayList<>();
         BDGameSDK.setSuspendWindowChangeAccountListener(host.get(), (c, m, d) -> switched.add(c));
         confirm.findViewById(id("btnA")).performClick();
@@ -158,6 +160,19 @@ public class GuestUpgradeTest {
         assertEquals(List.of(0), switched);
         assertEquals(lisi, session.getUserId());
         assertEquals(List.of(0), results);
+    }
+
+    @Test
+    public void aFailedLoginAfterTheGiveUpConfirmIsNoSuccess() {
+        Dialog confirm = giveUpConfirm();
+        String guestId = session.getUserId();
+        BDGameSDK.setSuspendWindowChangeAccountListener(host.get(), (c, m, d) -> results.add(c));
+        PlatformServer.route("account/session", body -> PlatformServer.fail(1001, "登录信息无效"));
+        confirm.findViewById(id("btnA")).performClick();
+        TestSupport.runUntil(() -> "登录信息无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty());
+        assertEquals(guestId, session.getUserId());
+        assertFalse(host.get().isFinishing());
     }
 
     @Test

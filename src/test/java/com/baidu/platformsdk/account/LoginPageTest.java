@@ -24,6 +24,7 @@ import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.account.passport.WeiXinLoginActivity;
 import com.baidu.platformsdk.account.realname.AuthenticateH5ViewController;
 import com.baidu.platformsdk.account.realname.RealNameVerifier;
+import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.resource.ResourceHelper;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
@@ -42,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import platformserver.AccountRoutes;
+import platformserver.PlatformServer;
 import platformserver.RealNameRoutes;
 import testsupport.TestSupport;
 
@@ -150,7 +152,6 @@ public class LoginPageTest {
 
     @Test
     public void qqSignsInThroughThePassportPage() {
-        installWechat(2000);
         view(openLogin(), "btnOtherLoginQQ").performClick();
         passport(start(SapiWebActivityNew.class), "dave");
         assertEquals(0, awaitResult());
@@ -200,6 +201,31 @@ public class LoginPageTest {
         TestSupport.runUntil(() -> view(host, "webView") != null);
         assertEquals(NONE, result[0]);
         return host;
+    }
+
+    @Test
+    public void theRealNamePageOpensWithNoSessionUserAndLoadsTheSecureLinksTapped() {
+        BDContainerActivity host = (BDContainerActivity) openLogin();
+        String page = "https://127.0.0.1/realname/page";
+        host.activityContext.showController(new AuthenticateH5ViewController(host.activityContext, page, "", "0", null), null);
+        WebView web = (WebView) view(host, "webView");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?step=2");
+        assertEquals(page + "?step=2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRealNameCheckAnsweredWithAnotherCodeShowsItsMessageAndCompletesOnce() throws Exception {
+        AccountRoutes.switches.put("realNameEnabled", true);
+        Activity host = openLogin();
+        AccountSdk.guestLogin(app, (code, msg, data) -> result[0] = code);
+        assertEquals(0, awaitResult());
+        PlatformServer.route("realname/check", body -> PlatformServer.ok(new JSONObject()
+                .put("ResultCode", "2").put("Message", "认证服务繁忙").put("SkipFlag", "1")));
+        int[] passed = {0};
+        RealNameVerifier.verify(host, "", () -> passed[0]++);
+        TestSupport.runUntil(() -> "认证服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, passed[0]);
     }
 
     private static JSONObject post(String action, JSONObject body) throws Exception {

@@ -101,7 +101,7 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
             @Override // android.webkit.WebViewClient
             public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 AuthenticateH5ViewController.this.pageUrl = str;
-                if (str.startsWith("http") && str.startsWith("https")) {
+                if (str.startsWith("http") || str.startsWith("https")) {
                     super.onPageStarted(webView, str, bitmap);
                     AuthenticateH5ViewController.this.loadingView.setVisibility(0);
                 }
@@ -139,7 +139,11 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
 
             @Override // android.webkit.WebViewClient
             public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return str.startsWith("http") && str.startsWith("https");
+                if (str.startsWith("http") || str.startsWith("https")) {
+                    webView.loadUrl(str);
+                    return true;
+                }
+                return false;
             }
         });
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -214,7 +218,10 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
         }
         StringBuffer authUrlBuffer = new StringBuffer(this.authUrl);
         try {
-            authUrlBuffer.append("?param=" + URLEncoder.encode(this.encodedParams, "UTF-8"));
+            // No parameters without a session user (or when building them failed): the page alone.
+            if (this.encodedParams != null) {
+                authUrlBuffer.append("?param=" + URLEncoder.encode(this.encodedParams, "UTF-8"));
+            }
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }

@@ -111,8 +111,8 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
         if (!payChannels.isEmpty()) {
             // 第一种支付方式
             firstGroup = payChannels.get(0);
-            // A null entry at index 0 leaves firstGroup null, and selectFirstGroup below would
-            // then pass null into setmCurrentGroup, which reads group.code.
+            // A null entry at index 0 leaves firstGroup null, and selectFirstGroup below then
+            // selects nothing.
             if (firstGroup != null) {
                 if (firstGroup.mark != 0) {
                     firstModeMarkIcon
@@ -310,9 +310,13 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
 
     /**
      * Marks the first slot as selected. setmCurrentGroup already sets the same icons when the
-     * codes match, so the repeated calls here have no further effect.
+     * codes match, so the repeated calls here have no further effect. With no first channel (an
+     * empty list or a null entry) nothing is selected.
      */
     private void selectFirstGroup() {
+        if (firstGroup == null) {
+            return;
+        }
         setmCurrentGroup(firstGroup);
         firstModeSelectIcon.setImageResource(ResourceHelper.getResId(context,
                 "bd_pay_mode_selected", "drawable"));
@@ -551,8 +555,8 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     public void setmCurrentGroup(ChannelInfo group) {
         // Matching is by code, not identity. firstGroup and secondGroup must be non-null here, and
         // a null group throws. A code that matches neither slot replaces the first slot's channel:
-        // a mark icon is shown only for a non-zero mark, and an earlier mark stays visible if the
-        // new mark is 0. The chosen group becomes current in every branch.
+        // a mark icon is shown only for a non-zero mark, and an earlier mark is hidden if the new
+        // mark is 0. The chosen group becomes current in every branch.
         if (firstGroup.code.equals(group.code)) {
             firstModeSelectIcon.setImageResource(ResourceHelper.getResId(context,
                     "bd_pay_mode_selected", "drawable"));
@@ -572,6 +576,8 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
                         .setImageResource(ChannelIconUtils
                                 .getMarkIconRes(getContext(), group));
                 firstModeMarkIcon.setVisibility(View.VISIBLE);
+            } else {
+                firstModeMarkIcon.setVisibility(View.GONE);
             }
             firstModeIcon.setImageResource(ResourceHelper.getResId(context,
                     ChannelIconUtils.getIconName(group.code),

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import platformserver.PayRoutes;
+import platformserver.PlatformServer;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,19 @@ public class PayPageTest {
         JSONObject order = PayRoutes.orders.get("S2");
         assertEquals("unionpay", order.getString("channel"));
         assertEquals(600, order.getLong("payAmount"));
+    }
+
+    @Test
+    public void withNoChannelsThePageOpensWithTheChannelSlotsHidden() throws Exception {
+        PlatformServer.Route info = PlatformServer.routeOf("pay/info");
+        PlatformServer.route("pay/info", body -> {
+            JSONObject answer = info.handle(body);
+            answer.getJSONObject("data").put("channels", new JSONArray());
+            return answer;
+        });
+        open("S7");
+        assertEquals(View.GONE, view("bdp_paymod_first").getVisibility());
+        assertEquals(View.GONE, view("bdp_paymod_more").getVisibility());
     }
 
     @Test
