@@ -248,9 +248,8 @@ public class FloatView extends BaseFloatView {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			try {
-				boolean onTouch = v.onTouchEvent(event);
-				final int ea = event.getAction();
-				switch (ea) {
+				boolean handled = v.onTouchEvent(event);
+				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
 					mDragging = false;
@@ -279,35 +278,35 @@ public class FloatView extends BaseFloatView {
 
 				case MotionEvent.ACTION_MOVE: {
 					// 以荧幕左上角为原点，向右为x轴正方向，向下为y轴正方向
-					int newRawmLayoutRawX = (int) event.getRawX();
-					int newRawmLayoutRawY = (int) event.getRawY();
+					int rawX = (int) event.getRawX();
+					int rawY = (int) event.getRawY();
 					if (mFloatLayout == null) {
 						return false;
 					}
 					int[] location = new int[2];
 					mFloatLayout.getLocationOnScreen(location);
-					int mLayoutLocationY = location[1];
+					int layoutY = location[1];
 
 					// 当手指滑动的值很小的时候，不视为拖拽
-					if (!(Math.abs(newRawmLayoutRawX - mLastRawX) > SNAP_DISTANCE)
-							&& !(Math.abs(newRawmLayoutRawY - mLastRawY) > SNAP_DISTANCE)) {
+					if (!(Math.abs(rawX - mLastRawX) > SNAP_DISTANCE)
+							&& !(Math.abs(rawY - mLastRawY) > SNAP_DISTANCE)) {
 						mDragging = false;
 						return mDragging;
 					}
 					// 设置窗口新位置
-					mParams.x = newRawmLayoutRawX - mTouchOffsetX;
+					mParams.x = rawX - mTouchOffsetX;
 
 					// Stops upward movement near the status bar and downward movement at the
 					// bottom edge.
-					if (mLayoutLocationY < mStatusBarHeight + SNAP_DISTANCE
-							&& newRawmLayoutRawY - mLastRawY < 0) {
+					if (layoutY < mStatusBarHeight + SNAP_DISTANCE
+							&& rawY - mLastRawY < 0) {
 						mParams.y += 0;
-					} else if (mLayoutLocationY == mDisplay.getHeight()
+					} else if (layoutY == mDisplay.getHeight()
 							- v.getHeight()
-							&& newRawmLayoutRawY - mLastRawY > 0) {
+							&& rawY - mLastRawY > 0) {
 						mParams.y += 0;
 					} else {
-						mParams.y += (newRawmLayoutRawY - mLastRawY);
+						mParams.y += (rawY - mLastRawY);
 					}
 
 					if (mWindowManager != null) {
@@ -321,15 +320,15 @@ public class FloatView extends BaseFloatView {
 						mCloseView.setVisibility(View.VISIBLE);
 					}
 
-					final int[] iV_L = new int[2];
+					final int[] closeIconLocation = new int[2];
 					if (mCloseIcon != null) {
-						mCloseIcon.getLocationOnScreen(iV_L);
+						mCloseIcon.getLocationOnScreen(closeIconLocation);
 						// 浮层图标，坐标位于关闭浮层图标中才触发
-						if (newRawmLayoutRawX > iV_L[0]
-								&& newRawmLayoutRawX < (iV_L[0] + mCloseIcon
+						if (rawX > closeIconLocation[0]
+								&& rawX < (closeIconLocation[0] + mCloseIcon
 										.getWidth())
-								&& newRawmLayoutRawY > iV_L[1]
-								&& newRawmLayoutRawY < (iV_L[1] + mCloseIcon
+								&& rawY > closeIconLocation[1]
+								&& rawY < (closeIconLocation[1] + mCloseIcon
 										.getHeight())) {
 							// 当悬浮计移动至关闭按钮处时，改变关闭按钮图标
 							mCloseIcon
@@ -345,8 +344,8 @@ public class FloatView extends BaseFloatView {
 						}
 					}
 
-					mLastRawX = newRawmLayoutRawX;
-					mLastRawY = newRawmLayoutRawY;
+					mLastRawX = rawX;
+					mLastRawY = rawY;
 					mDragging = true;
 					return mDragging;
 				}
@@ -356,14 +355,14 @@ public class FloatView extends BaseFloatView {
 					StatHelper.getInstance(mContext).onEvent("floatview_drag");
 					int upRawX = (int) event.getRawX();
 					int upRawY = (int) event.getRawY();
-					int[] iV_L = new int[2];
+					int[] closeIconLocation = new int[2];
 					if (mCloseIcon != null) {
-						mCloseIcon.getLocationOnScreen(iV_L);
+						mCloseIcon.getLocationOnScreen(closeIconLocation);
 						// 浮层图标，坐标位于关闭浮层图标中
-						if (upRawX > iV_L[0]
-								&& upRawX < (iV_L[0] + mCloseIcon.getWidth())
-								&& upRawY > iV_L[1]
-								&& upRawY < (iV_L[1] + mCloseIcon.getHeight())) {
+						if (upRawX > closeIconLocation[0]
+								&& upRawX < (closeIconLocation[0] + mCloseIcon.getWidth())
+								&& upRawY > closeIconLocation[1]
+								&& upRawY < (closeIconLocation[1] + mCloseIcon.getHeight())) {
 							// 当用户松开手指时，悬浮计隐藏
 							mTouching = false;
 							cancelPendingTasks();
@@ -407,7 +406,6 @@ public class FloatView extends BaseFloatView {
 					}
 
 					final int height = mDisplay.getHeight();
-					final int height2 = mDisplay.getHeight();
 					int width = mDisplay.getWidth();
 					// 动画初始位置
 					final int beginDX = mParams.x;
@@ -456,9 +454,9 @@ public class FloatView extends BaseFloatView {
 										}
 
 									});
-							ValueAnimator mEdgeAnimatorY = ValueAnimator
+							ValueAnimator edgeAnimatorY = ValueAnimator
 									.ofInt(beginDY, mParams.y).setDuration(200);
-							mEdgeAnimatorY
+							edgeAnimatorY
 									.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 										@Override
 										public void onAnimationUpdate(
@@ -470,7 +468,7 @@ public class FloatView extends BaseFloatView {
 
 									});
 							AnimatorSet set = new AnimatorSet();
-							set.playTogether(mEdgeAnimator, mEdgeAnimatorY);
+							set.playTogether(mEdgeAnimator, edgeAnimatorY);
 							set.start();
 						} else {
 							mEdgeAnimator = ValueAnimator.ofInt(beginDX, mParams.x).setDuration(200);
@@ -510,7 +508,7 @@ public class FloatView extends BaseFloatView {
 						});
 						break;
 					case 4: // 底部
-						mEdgeAnimator = ValueAnimator.ofInt(0, height2 - startY - v.getHeight()).setDuration(200);
+						mEdgeAnimator = ValueAnimator.ofInt(0, height - startY - v.getHeight()).setDuration(200);
 						mEdgeAnimator.start();
 						mEdgeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 							@Override
@@ -550,7 +548,7 @@ public class FloatView extends BaseFloatView {
 
 				default:
 					mTouching = false;
-					return onTouch;
+					return handled;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -630,9 +628,9 @@ public class FloatView extends BaseFloatView {
 		// instance.
 		if (!notchUtils.checked) {
 			boolean hasNotch;
-			if (NotchUtils.sdkInt >= 26) {
+			if (NotchUtils.sdkInt >= Build.VERSION_CODES.O) {
 				RomUtils.init();
-				if (NotchUtils.sdkInt >= 26) {
+				if (NotchUtils.sdkInt >= Build.VERSION_CODES.O) {
 					if (RomUtils.isFirstVendor()) {
 						hasNotch = NotchUtils.hasNotchFirstVendor(window);
 					} else if (!TextUtils.isEmpty(RomUtils.getSystemProperty("ro.miui.ui.version.name"))) {
@@ -672,7 +670,7 @@ public class FloatView extends BaseFloatView {
 		} catch (Exception e) {
 		}
 
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mDisplay = mWindowManager.getDefaultDisplay();
 
 		mParams = new WindowManager.LayoutParams();
@@ -761,7 +759,7 @@ public class FloatView extends BaseFloatView {
 	// 初始化底部关闭图标窗口
 	private void initCloseWindow() {
 		try {
-			mCloseWindowManager = (WindowManager) mContext.getSystemService("window");
+			mCloseWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 			mCloseLayoutParams = new WindowManager.LayoutParams();
 
@@ -960,7 +958,7 @@ public class FloatView extends BaseFloatView {
 	/**
 	 * 显示角标
 	 */
-	private void showBadge(int lefMargin, int topMargin, int unreadCount,
+	private void showBadge(int leftMargin, int topMargin, int unreadCount,
 			int badgeBgRes) {
 		if (mFloatLayout == null) {
 			return;
@@ -980,7 +978,7 @@ public class FloatView extends BaseFloatView {
 		mBadgeParams = new RelativeLayout.LayoutParams(AppUtils.dp2px(mContext, 12),
 				AppUtils.dp2px(mContext, 14));
 		mBadgeView.setGravity(Gravity.CENTER);
-		mBadgeParams.setMargins(lefMargin, topMargin, 0, 0);
+		mBadgeParams.setMargins(leftMargin, topMargin, 0, 0);
 		mFloatLayout.addView(mBadgeView, mBadgeParams);
 	}
 
@@ -1064,7 +1062,7 @@ public class FloatView extends BaseFloatView {
 		mEdge = LEFT;
 		// The old window was removed when the view was closed, so every layout parameter is
 		// rebuilt from scratch, as in the constructor.
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mDisplay = mWindowManager.getDefaultDisplay();
 		mParams = new WindowManager.LayoutParams();
 		mParams.gravity = Gravity.LEFT;
@@ -1124,7 +1122,7 @@ public class FloatView extends BaseFloatView {
 	public final void openUrl(String url) {
 		Intent intent = new Intent(this.mContext,
 				BDContainerActivity.class);
-		intent.putExtra("function_code", 10001);
+		intent.putExtra(BDContainerActivity.FUNCTION_CODE, BDContainerActivity.FUNCTION_WEB);
 		if (!TextUtils.isEmpty(url)) {
 			intent.putExtra("bdp_operate_url", url);
 		}
@@ -1468,12 +1466,12 @@ public class FloatView extends BaseFloatView {
 			// The identity check is a fast path; equals still handles copies of the action string.
 			if ("com.baidu.ACTION_MESSAGE_REFRESH" == action
 					|| "com.baidu.ACTION_MESSAGE_REFRESH".equals(action)) {
-				int i = intent.getIntExtra("unreadCount", 0);
+				int unreadCount = intent.getIntExtra("unreadCount", 0);
 				// Negative counts are ignored, and refresh only runs when the stored count really
 				// changes.
-				if (i >= 0) {
-					if (sGameInfo != null && sGameInfo.unreadCount != i) {
-						sGameInfo.unreadCount = i;
+				if (unreadCount >= 0) {
+					if (sGameInfo != null && sGameInfo.unreadCount != unreadCount) {
+						sGameInfo.unreadCount = unreadCount;
 						refresh();
 					}
 				}
@@ -1589,7 +1587,7 @@ public class FloatView extends BaseFloatView {
 				mBubbleContent = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_content"));
 				mBubbleClose = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_close"));
 				mBubbleGo = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_go"));
-				View viewById = mBigBubbleView.findViewById(ResUtils.getId(mContext, "ll_float_big_bubble_contain"));
+				View bubbleContainer = mBigBubbleView.findViewById(ResUtils.getId(mContext, "ll_float_big_bubble_contain"));
 
 				if ("1".equals(mBubbleType)) {
 					mBubbleClose.setVisibility(View.INVISIBLE);
@@ -1603,7 +1601,7 @@ public class FloatView extends BaseFloatView {
 
 					mBubbleClose.setOnClickListener(mBubbleCloseListener);
 					mBubbleGo.setOnClickListener(mBubbleGoListener);
-					viewById.setOnClickListener(mBubbleGoListener);
+					bubbleContainer.setOnClickListener(mBubbleGoListener);
 				}
 
 				FloatPopup bubble = mBigBubble;
