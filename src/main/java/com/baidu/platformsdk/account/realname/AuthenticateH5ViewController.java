@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.account.realname;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -58,78 +59,77 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
     private LinearLayout titleLayout;
     private volatile String pageUrl;
 
-    public AuthenticateH5ViewController(ActivityContext activityContext, String str, String str2, String str3, AuthenticateListener realNameListener) {
+    public AuthenticateH5ViewController(ActivityContext activityContext, String authUrl, String accessToken, String fromSource, AuthenticateListener realNameListener) {
         super(activityContext);
-        this.accessToken = str2;
-        this.fromSource = str3;
-        this.authUrl = str;
+        this.accessToken = accessToken;
+        this.fromSource = fromSource;
+        this.authUrl = authUrl;
         this.listener = realNameListener;
     }
 
     @Override
     public final View createView(final Activity activity) {
-        final View inflate = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "bdp_view_controller_account_authenticate_h5", "layout"), null);
-        this.closeButton = (ImageView) inflate.findViewById(ResourceHelper.getIdentifier(activity, "imgClose", "id"));
-        this.webView = (WebView) inflate.findViewById(ResourceHelper.getIdentifier(activity, "webView", "id"));
+        final View view = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "bdp_view_controller_account_authenticate_h5", "layout"), null);
+        this.closeButton = (ImageView) view.findViewById(ResourceHelper.getIdentifier(activity, "imgClose", "id"));
+        this.webView = (WebView) view.findViewById(ResourceHelper.getIdentifier(activity, "webView", "id"));
         this.webView.setVerticalScrollBarEnabled(false);
-        this.webView.setVerticalScrollBarEnabled(false);
-        this.errorLayout = (LinearLayout) inflate.findViewById(ResourceHelper.getIdentifier(activity, "bdp_layout_net_error", "id"));
-        this.titleLayout = (LinearLayout) inflate.findViewById(ResourceHelper.getIdentifier(activity, "auth_h5_title", "id"));
-        this.loadingView = (TextView) inflate.findViewById(ResourceHelper.getIdentifier(activity, "bdp_web_view_loading", "id"));
-        WebSettings ss = this.webView.getSettings();
-        ss.setJavaScriptEnabled(true);
-        ss.setDomStorageEnabled(true);
-        ss.setCacheMode(-1);
-        ss.setLoadWithOverviewMode(true);
-        ss.setUseWideViewPort(true);
+        this.errorLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_layout_net_error", "id"));
+        this.titleLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdentifier(activity, "auth_h5_title", "id"));
+        this.loadingView = (TextView) view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_web_view_loading", "id"));
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
         this.webView.addJavascriptInterface(new JsBridge(), "BaiDuMobileGameJsBridge");
         this.webView.setWebChromeClient(new WebChromeClient() {
 
-            @Override // android.webkit.WebChromeClient
-            public final void onProgressChanged(WebView webView, int i) {
-                if (i > 85 && AuthenticateH5ViewController.this.loadingView != null && AuthenticateH5ViewController.this.loadingView.getVisibility() != 8) {
-                    AuthenticateH5ViewController.this.loadingView.setVisibility(8);
+            @Override
+            public final void onProgressChanged(WebView webView, int progress) {
+                if (progress > 85 && AuthenticateH5ViewController.this.loadingView != null && AuthenticateH5ViewController.this.loadingView.getVisibility() != View.GONE) {
+                    AuthenticateH5ViewController.this.loadingView.setVisibility(View.GONE);
                 }
             }
         });
         this.webView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
-            public final void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            @Override
+            public final void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
-            @Override // android.webkit.WebViewClient
-            public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                AuthenticateH5ViewController.this.pageUrl = str;
-                if (str.startsWith("http") || str.startsWith("https")) {
-                    super.onPageStarted(webView, str, bitmap);
-                    AuthenticateH5ViewController.this.loadingView.setVisibility(0);
+            @Override
+            public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                AuthenticateH5ViewController.this.pageUrl = url;
+                if (url.startsWith("http") || url.startsWith("https")) {
+                    super.onPageStarted(webView, url, favicon);
+                    AuthenticateH5ViewController.this.loadingView.setVisibility(View.VISIBLE);
                 }
             }
 
-            @Override // android.webkit.WebViewClient
-            public final void onReceivedError(WebView webView, int i, String str, final String str2) {
-                super.onReceivedError(webView, i, str, str2);
-                AuthenticateH5ViewController.this.errorLayout.setVisibility(0);
-                AuthenticateH5ViewController.this.webView.setVisibility(8);
-                AuthenticateH5ViewController.this.loadingView.setVisibility(8);
+            @Override
+            public final void onReceivedError(WebView webView, int errorCode, String description, final String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                AuthenticateH5ViewController.this.errorLayout.setVisibility(View.VISIBLE);
+                AuthenticateH5ViewController.this.webView.setVisibility(View.GONE);
+                AuthenticateH5ViewController.this.loadingView.setVisibility(View.GONE);
                 ((Button) AuthenticateH5ViewController.this.errorLayout.findViewById(ResourceHelper.getIdentifier(activity, "bdp_btn_retry", "id"))).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        AuthenticateH5ViewController.this.errorLayout.setVisibility(8);
-                        AuthenticateH5ViewController.this.webView.setVisibility(0);
-                        AuthenticateH5ViewController.this.webView.loadUrl(str2);
+                        AuthenticateH5ViewController.this.errorLayout.setVisibility(View.GONE);
+                        AuthenticateH5ViewController.this.webView.setVisibility(View.VISIBLE);
+                        AuthenticateH5ViewController.this.webView.loadUrl(failingUrl);
                     }
                 });
             }
 
-            @Override // android.webkit.WebViewClient
-            public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+            @Override
+            public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
                 httpAuthHandler.useHttpAuthUsernamePassword();
-                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 if (sslErrorHandler != null) {
@@ -137,63 +137,61 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
                 }
             }
 
-            @Override // android.webkit.WebViewClient
-            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str.startsWith("http") || str.startsWith("https")) {
-                    webView.loadUrl(str);
+            @Override
+            public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("http") || url.startsWith("https")) {
+                    webView.loadUrl(url);
                     return true;
                 }
                 return false;
             }
         });
-        inflate.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 int measuredHeight = AuthenticateH5ViewController.this.titleLayout.getMeasuredHeight();
                 int screenHeight = SdkUtils.getScreenHeight(activity) - SdkUtils.dip2px(activity, 94);
-                if (activity.getResources().getConfiguration().orientation == 1) {
-                    double d = screenHeight;
-                    Double.isNaN(d);
-                    screenHeight = (int) (d * 0.7d);
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    screenHeight = (int) (screenHeight * 0.7d);
                 }
                 ViewGroup.LayoutParams layoutParams = AuthenticateH5ViewController.this.errorLayout.getLayoutParams();
-                int i = screenHeight - measuredHeight;
+                int contentHeight = screenHeight - measuredHeight;
                 // The same heights set again would ask for another layout, and so on each frame.
-                if (layoutParams.height != i) {
-                layoutParams.height = i;
+                if (layoutParams.height != contentHeight) {
+                layoutParams.height = contentHeight;
                 AuthenticateH5ViewController.this.errorLayout.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2 = AuthenticateH5ViewController.this.webView.getLayoutParams();
-                layoutParams2.height = i;
-                AuthenticateH5ViewController.this.webView.setLayoutParams(layoutParams2);
-                ViewGroup.LayoutParams layoutParams3 = AuthenticateH5ViewController.this.loadingView.getLayoutParams();
-                layoutParams3.height = i;
-                AuthenticateH5ViewController.this.loadingView.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams webViewParams = AuthenticateH5ViewController.this.webView.getLayoutParams();
+                webViewParams.height = contentHeight;
+                AuthenticateH5ViewController.this.webView.setLayoutParams(webViewParams);
+                ViewGroup.LayoutParams loadingParams = AuthenticateH5ViewController.this.loadingView.getLayoutParams();
+                loadingParams.height = contentHeight;
+                AuthenticateH5ViewController.this.loadingView.setLayoutParams(loadingParams);
                 }
                 // Shift the content up when the visible area shrinks (soft keyboard shown) and back when it grows again
                 Rect rect = new Rect();
-                inflate.getWindowVisibleDisplayFrame(rect);
+                view.getWindowVisibleDisplayFrame(rect);
                 int height = rect.height();
-                int i2 = AuthenticateH5ViewController.this.lastVisibleHeight;
-                if (i2 == 0) {
+                int lastHeight = AuthenticateH5ViewController.this.lastVisibleHeight;
+                if (lastHeight == 0) {
                     AuthenticateH5ViewController.this.lastVisibleHeight = height;
-                } else if (i2 != height) {
-                    if (i2 - height > 200) {
-                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(ResourceHelper.getIdentifier(AuthenticateH5ViewController.this.activityContext.activity, "ll_content", "id"));
-                        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-                        layoutParams4.topMargin = -SdkUtils.dip2px(AuthenticateH5ViewController.this.getContext(), 48);
-                        linearLayout.setLayoutParams(layoutParams4);
+                } else if (lastHeight != height) {
+                    if (lastHeight - height > 200) {
+                        LinearLayout content = view.findViewById(ResourceHelper.getIdentifier(AuthenticateH5ViewController.this.activityContext.activity, "ll_content", "id"));
+                        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) content.getLayoutParams();
+                        contentParams.topMargin = -SdkUtils.dip2px(AuthenticateH5ViewController.this.getContext(), 48);
+                        content.setLayoutParams(contentParams);
                         AuthenticateH5ViewController.this.lastVisibleHeight = height;
-                    } else if (height - i2 > 200) {
-                        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(ResourceHelper.getIdentifier(AuthenticateH5ViewController.this.activityContext.activity, "ll_content", "id"));
-                        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
-                        layoutParams5.topMargin = 0;
-                        linearLayout2.setLayoutParams(layoutParams5);
+                    } else if (height - lastHeight > 200) {
+                        LinearLayout content = view.findViewById(ResourceHelper.getIdentifier(AuthenticateH5ViewController.this.activityContext.activity, "ll_content", "id"));
+                        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) content.getLayoutParams();
+                        contentParams.topMargin = 0;
+                        content.setLayoutParams(contentParams);
                         AuthenticateH5ViewController.this.lastVisibleHeight = height;
                     }
                 }
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
@@ -204,13 +202,13 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
             LoginUser loginUser = SessionManager.Holder.INSTANCE.getLoginUser();
             if (loginUser != null) {
                 DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-                String str = loginUser.userId;
+                String bdUid = loginUser.userId;
                 if (loginUser.isGuest) {
-                    str = "guest_" + loginUser.shortId;
+                    bdUid = "guest_" + loginUser.shortId;
                 }
-            JSONObject put = new JSONObject().put("accessToken", this.accessToken).put("bdUid", str).put("bdUss", loginUser.uss).put("from", this.fromSource).put("sessionID", SdkParams.getInstance().getSessionId()).put("appId", SdkParams.getInstance().appId).put("sDKVersion", "1.2.1").put("fWVersion", Build.VERSION.RELEASE).put("phoneType", Build.MODEL).put("resolution", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels).put("network", String.valueOf(Request.isNetworkAvailable(activity) ? 1 : 0));
+            JSONObject params = new JSONObject().put("accessToken", this.accessToken).put("bdUid", bdUid).put("bdUss", loginUser.uss).put("from", this.fromSource).put("sessionID", SdkParams.getInstance().getSessionId()).put("appId", SdkParams.getInstance().appId).put("sDKVersion", "1.2.1").put("fWVersion", Build.VERSION.RELEASE).put("phoneType", Build.MODEL).put("resolution", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels).put("network", String.valueOf(Request.isNetworkAvailable(activity) ? 1 : 0));
                 Request.prepare();
-                    this.encodedParams = put.put("jailbreak", "0").put("channelID", SdkParams.getInstance().getChannelId()).toString();
+                    this.encodedParams = params.put("jailbreak", "0").put("channelID", SdkParams.getInstance().getChannelId()).toString();
                     this.encodedParams = new Encryptor().encrypt(this.encodedParams);
                 }
             } catch (JSONException e) {
@@ -222,8 +220,8 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
             if (this.encodedParams != null) {
                 authUrlBuffer.append("?param=" + URLEncoder.encode(this.encodedParams, "UTF-8"));
             }
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         this.webView.loadUrl(authUrlBuffer.toString());
     }
@@ -264,14 +262,14 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
         }
 
         @JavascriptInterface
-        public final void onRealNameAuthResult(String str) {
+        public final void onRealNameAuthResult(String result) {
             if (!AuthenticateH5ViewController.this.isAuthPageLoaded()) {
                 return;
             }
             try {
-                if (new JSONObject(str).getString("ResultCode").equals("0")) {
+                if (new JSONObject(result).getString("ResultCode").equals("0")) {
                     StatHelper.getInstance(AuthenticateH5ViewController.this.activityContext.activity).onEvent("authenticate_sucess");
-                    AuthResult authResult = AuthResult.parse(str);
+                    AuthResult authResult = AuthResult.parse(result);
                     authResult.sessionId = AuthUtils.getSessionId(AuthenticateH5ViewController.this.activityContext.activity);
                     AuthenticateH5ViewController.this.listener.onAuthSuccess(authResult);
                 }
@@ -281,11 +279,11 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
         }
 
         @JavascriptInterface
-        public final void showToast(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public final void showToast(String message) {
+            if (TextUtils.isEmpty(message)) {
                 return;
             }
-            ToastUtils.show(AuthenticateH5ViewController.this.getContext(), str);
+            ToastUtils.show(AuthenticateH5ViewController.this.getContext(), message);
         }
     }
 }

@@ -41,24 +41,23 @@ public final class RealNameAuthController {
         onResult(true, 0, null);
     }
 
-    public final void onResult(boolean z, int i, String str) {
+    public final void onResult(boolean passed, int code, String message) {
         boolean forceRealName = SdkConfig.Holder.INSTANCE.forceRealName;
-        this.callback.onResult(z || !forceRealName, i, str);
+        this.callback.onResult(passed || !forceRealName, code, message);
     }
 
     private void checkRealNameStatus(final LoginUser loginUser) {
         this.loadingDialog.loadStatusShow(null);
         AccountSdk.checkRealName(this.context.activity, loginUser.token, this.allowSkip ? "0" : "1", new ICallback() {
             @Override
-            public final void onCallback(int i, String str, Object obj) {
-                AuthResult authResult = (AuthResult) obj;
+            public final void onCallback(int code, String message, Object data) {
+                AuthResult authResult = (AuthResult) data;
                 RealNameAuthController.this.loadingDialog.loadStatusHide();
-                if (i != 0 || authResult == null) {
-                    RealNameAuthController.this.onResult(false, i, str);
+                if (code != 0 || authResult == null) {
+                    RealNameAuthController.this.onResult(false, code, message);
                     return;
                 }
-                String str2 = authResult.resultCode;
-                if ("0".equals(str2)) {
+                if ("0".equals(authResult.resultCode)) {
                     RealNameAuthController.this.userName = authResult.userName;
                     RealNameAuthController.this.context.showController(new AuthenticateH5ViewController(RealNameAuthController.this.context, authResult.url, loginUser.token, !RealNameAuthController.this.allowSkip ? "1" : "0", new AuthSuccessListener(RealNameAuthController.this)), null);
                 } else {
@@ -74,6 +73,6 @@ public final class RealNameAuthController {
     }
 
     public interface AuthCallback {
-        void onResult(boolean z, int i, String str);
+        void onResult(boolean passed, int code, String message);
     }
 }
