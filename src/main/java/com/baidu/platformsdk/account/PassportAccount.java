@@ -22,25 +22,25 @@ public final class PassportAccount
    */
   long bindTime = Long.MIN_VALUE;
 
-  public static PassportAccount fromJson(JSONObject paramJSONObject)
+  public static PassportAccount fromJson(JSONObject json)
   {
     PassportAccount passport = new PassportAccount();
-    passport.accountName = paramJSONObject.optString("name", "");
-    passport.signMillis = paramJSONObject.optLong("sign_millis");
-    passport.isGuest = paramJSONObject.optBoolean("g", false);
-    passport.loginName = paramJSONObject.optString("lname", null);
-    String bindState = paramJSONObject.optString("bs", "");
+    passport.accountName = json.optString("name", "");
+    passport.signMillis = json.optLong("sign_millis");
+    passport.isGuest = json.optBoolean("g", false);
+    passport.loginName = json.optString("lname", null);
+    String bindState = json.optString("bs", "");
     // An empty bind state stores Long.MIN_VALUE; otherwise the sign time serves as bind time.
     passport.setBindState(bindState, TextUtils.isEmpty(bindState) ? Long.MIN_VALUE : passport.signMillis);
 
     int type = 0;
     AccountData accountData = new AccountData();
     passport.credential = accountData;
-    accountData.sign = paramJSONObject.optString("sign");
-    accountData.uid = paramJSONObject.optString("uid");
+    accountData.sign = json.optString("sign");
+    accountData.uid = json.optString("uid");
     // Only types 0, 1 and 2 are accepted; a missing or other type makes the whole record null, so
     // callers must check.
-    switch (paramJSONObject.optInt("type", -1)) {
+    switch (json.optInt("type", -1)) {
     case 0:
       type = 0;
       break;

@@ -12,10 +12,9 @@ import com.baidu.platformsdk.ErrorListener;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginStateListener;
 import com.baidu.platformsdk.account.model.AccountData;
-import com.baidu.platformsdk.account.model.LoginRequest;
+import com.baidu.platformsdk.account.model.LogoutRequest;
 import com.baidu.platformsdk.account.model.LoginUser;
 import com.baidu.platformsdk.net.NetCache;
-import com.baidu.platformsdk.net.NetListener;
 import com.baidu.platformsdk.net.NetManager;
 import com.baidu.platformsdk.net.SecretProvider;
 import com.baidu.platformsdk.request.AccountSdk;
@@ -88,8 +87,8 @@ public final class SessionManager
 		context.sendBroadcast(logoutIntent);
 	}
 
-	public PassportAccount readAccount(Context paramContext, AccountData paramAccountData) {
-		return store.getAccount(paramContext, paramAccountData);
+	public PassportAccount readAccount(Context context, AccountData accountData) {
+		return store.getAccount(context, accountData);
 	}
 
 	public void resetSession()
@@ -98,14 +97,14 @@ public final class SessionManager
 		clearLoginUser();
 	}
 
-	public synchronized void notifyError(int paramInt, String paramString)
+	public synchronized void notifyError(int code, String message)
 	{
 		if (this.callback == null)
 			return;
-		this.callback.onError(paramInt, paramString);
+		this.callback.onError(code, message);
 	}
 
-	public synchronized void postExpireCallback(final long paramLong)
+	public synchronized void postExpireCallback(final long seconds)
 	{
 		if (this.expireCallback == null)
 			return;
@@ -116,7 +115,7 @@ public final class SessionManager
 			@Override
 			public void run()
 			{
-				SessionManager.this.expireCallback.onCallback(0, "", Long.valueOf(paramLong));
+				SessionManager.this.expireCallback.onCallback(0, "", Long.valueOf(seconds));
 			}
 		});
 	}
@@ -135,56 +134,56 @@ public final class SessionManager
 		}
 	}
 
-	public void saveAccount(Context paramContext, AccountData paramAccountData, long paramLong){
-		this.store.putAccount(paramContext, paramAccountData, paramLong);
+	public void saveAccount(Context context, AccountData accountData, long signMillis){
+		this.store.putAccount(context, accountData, signMillis);
 	}
 
-	public synchronized void setLoginUser(Context paramContext, LoginUser paramLoginUser){
-		boolean bool2 = false;
-		boolean bool3 = false;
-		boolean bool4 = false;
+	public synchronized void setLoginUser(Context context, LoginUser user){
+		boolean convertedToBaidu = false;
+		boolean sameAccount = false;
+		boolean becameMember = false;
 
 		// Broadcasts go out only when a user with an id is being replaced; a first login just
 		// stores the user.
 		if(( this.loginUser != null) && ( !TextUtils.isEmpty( this.loginUser.userId))){
 			if(( this.loginUser.accountKey != null)
-					&& ( this.loginUser.accountKey.equals( paramLoginUser.accountKey))){
+					&& ( this.loginUser.accountKey.equals( user.accountKey))){
 				if( this.loginUser.isGuest){
-					if( !( paramLoginUser == null)){
+					if( !( user == null)){
 						// Same key, same guest account, new record valid: the guest became a full
 						// member.
-						bool3 = ( this.loginUser.account.isSameAccount( paramLoginUser.account));
+						sameAccount = ( this.loginUser.account.isSameAccount( user.account));
 					}
 
-					if(( bool3) && ( paramLoginUser.isValid())){
-						bool4 = true;
+					if(( sameAccount) && ( user.isValid())){
+						becameMember = true;
 					}
 				}
 
 				// Same key moving from a non-zero account type to type 0 sends the
 				// guest-to-Baidu-account broadcast instead of the login one.
-				if( !bool4 && ( this.loginUser.account.type != 0) && ( paramLoginUser.account.type == 0)){
-					bool2 = true;
+				if( !becameMember && ( this.loginUser.account.type != 0) && ( user.account.type == 0)){
+					convertedToBaidu = true;
 				}
 			}
 
-			this.loginUser = paramLoginUser;
+			this.loginUser = user;
 			this.expireSeconds = 3600L;
 			Intent intent;
-			if( bool4){
+			if( becameMember){
 				intent = new Intent();
 				intent.setAction( "com.baidu.platformsdk.intent.guest2fullmember");
 
-				intent.setPackage( paramContext.getPackageName());
-				paramContext.sendBroadcast( intent);
-			}else if( !bool2 ){    // bool2 , 代表游客绑定百度帐号的消息发送
+				intent.setPackage( context.getPackageName());
+				context.sendBroadcast( intent);
+			}else if( !convertedToBaidu ){    // convertedToBaidu , 代表游客绑定百度帐号的消息发送
 				// 登陆消息
-				sendLoginBroadcast( paramContext);
+				sendLoginBroadcast( context);
 			}else{   // 游客绑定百度帐号
 				intent = new Intent();
 				intent.setAction("com.baidu.platformsdk.intent.convert2baiduaccount");
-				intent.setPackage( paramContext.getPackageName());
-				paramContext.sendBroadcast(intent);
+				intent.setPackage( context.getPackageName());
+				context.sendBroadcast(intent);
 			}
 
 			if( ( this.loginUser.account.type == 0) && ( this.loginUser.isValid())){
@@ -192,26 +191,26 @@ public final class SessionManager
 			}
 			return;
 		}
-		this.loginUser = paramLoginUser;
+		this.loginUser = user;
 
 	}
 
-	public synchronized void setInvalidListener(LoginStateListener paramLoginStateListener)
+	public synchronized void setInvalidListener(LoginStateListener listener)
 	{
 		// Null clears the listener, while setErrorListener ignores null and keeps the old one.
-		if (paramLoginStateListener == null) {
+		if (listener == null) {
 			this.invalidListenerRef = null;
 			return;
 		}
 
-		this.invalidListenerRef = new WeakReference<>( paramLoginStateListener);
+		this.invalidListenerRef = new WeakReference<>( listener);
 	}
 
-	public synchronized void setErrorListener(ErrorListener paramListener)
+	public synchronized void setErrorListener(ErrorListener listener)
 	{
-		if (paramListener == null)
+		if (listener == null)
 			return;
-		this.callback = paramListener;
+		this.callback = listener;
 	}
 
 	public int refreshTimeout()
@@ -220,18 +219,18 @@ public final class SessionManager
 		return this.timeout;
 	}
 
-	public synchronized void logout(Context paramContext)
+	public synchronized void logout(Context context)
 	{
-		clearLogin(paramContext);
+		clearLogin(context);
 	}
 
-	public void saveLoginUser(Context paramContext, LoginUser paramLoginUser)
+	public void saveLoginUser(Context context, LoginUser user)
 	{
 		// The persist flag records whether the store saved the user, and the account type is kept
 		// under "llat".
-		setPersistFlag(paramContext, saveLoginState(paramContext, paramLoginUser));
-		int accountType = paramLoginUser.account.type;
-		SharedPreferences.Editor editor = paramContext.getSharedPreferences("bdp_pref", 0).edit();
+		setPersistFlag(context, saveLoginState(context, user));
+		int accountType = user.account.type;
+		SharedPreferences.Editor editor = context.getSharedPreferences("bdp_pref", Context.MODE_PRIVATE).edit();
 		editor.putInt("llat", accountType);
 		editor.commit();
 	}
@@ -241,9 +240,9 @@ public final class SessionManager
 		return this.loginUser != null;
 	}
 
-	public boolean saveLoginState(Context paramContext, LoginUser paramLoginUser)
+	public boolean saveLoginState(Context context, LoginUser user)
 	{
-		return this.store.saveLoginUser(paramContext, paramLoginUser, SecretProvider.get());
+		return this.store.saveLoginUser(context, user, SecretProvider.get());
 	}
 
 	public synchronized LoginUser getLoginUser()
@@ -251,10 +250,10 @@ public final class SessionManager
 		return this.loginUser;
 	}
 
-	public synchronized void clearAll(Context paramContext)
+	public synchronized void clearAll(Context context)
 	{
-		NetCache.clear(paramContext);
-		NetManager.getInstance().setListener((NetListener) null);
+		NetCache.clear(context);
+		NetManager.getInstance().setListener(null);
 		if (this.loginUser != null)
 			this.loginUser = null;
 	}
@@ -266,19 +265,19 @@ public final class SessionManager
 		return this.loginUser.userId;
 	}
 
-	public synchronized boolean logoutRemote(Context paramContext)
+	public synchronized boolean logoutRemote(Context context)
 	{
 		// Persist flag is cleared even when no one is logged in.
-		setPersistFlag(paramContext, false);
+		setPersistFlag(context, false);
 		if (this.loginUser == null)
 			return false;
-		final LoginRequest request = LoginRequest.create(paramContext, this.loginUser.userId);
+		final LogoutRequest request = LogoutRequest.create(context, this.loginUser.userId);
 		// Sent with no callback; local state is cleared at once without waiting for the server.
-		RequestRunner runener = new RequestRunner<>( paramContext, request, null);
-		new TaskExecutor( paramContext, runener).start();
+		RequestRunner<Void> runner = new RequestRunner<>( context, request, null);
+		new TaskExecutor( context, runner).start();
 
 		// 清除相关数据
-		clearLogin(paramContext);
+		clearLogin(context);
 		return true;
 	}
 

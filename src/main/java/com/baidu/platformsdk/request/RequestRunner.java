@@ -16,11 +16,11 @@ public final class RequestRunner<T> extends BaseTask
 	private Request<T> request;
 	private ICallback<T> callback;
 
-	public RequestRunner(Context paramContext, Request<T> paramRequest, ICallback<T> paramICallback)
+	public RequestRunner(Context context, Request<T> request, ICallback<T> callback)
 	{
-		super(paramContext);
-		this.request = paramRequest;
-		this.callback = paramICallback;
+		super(context);
+		this.request = request;
+		this.callback = callback;
 	}
 
 	@Override
@@ -36,26 +36,23 @@ public final class RequestRunner<T> extends BaseTask
 	}
 
 	@Override
-	protected final void execute(Context paramContext)
+	protected final void execute(Context context)
 	{
 		this.manager = RequestManager.create();
-		RequestManager localRequestManager = this.manager;
-		Request<T> localRequest = this.request;
-		ICallback<T> localICallback = this.callback;
-		localRequestManager.send(localRequest, localICallback);
+		this.manager.send(this.request, this.callback);
 	}
 
 	@Override
-	protected final void deliverResult(Context paramContext, int paramInt, String paramString)
+	protected final void deliverResult(Context context, int code, String message)
 	{
 		// The callback may be null, as when a request is fired with no listener; results then go
 		// nowhere.
 		if (this.callback != null)
-			this.callback.onCallback(paramInt, paramString, null);
+			this.callback.onCallback(code, message, null);
 	}
 
 	@Override
-	protected final void onStop(Context paramContext)
+	protected final void onStop(Context context)
 	{
 	}
 }

@@ -8,14 +8,14 @@ import com.baidu.platformsdk.net.Request;
 /**
  * The remote logout: the server stops accepting the session's token.
  */
-public final class LoginRequest extends Request<Void> {
+public final class LogoutRequest extends Request<Void> {
 
-    private LoginRequest(Context context) {
+    private LogoutRequest(Context context) {
         super(context, "account/logout");
     }
 
-    public static LoginRequest create(Context context, String userId) {
-        LoginRequest request = new LoginRequest(context);
+    public static LogoutRequest create(Context context, String userId) {
+        LogoutRequest request = new LogoutRequest(context);
         request.put("userId", userId).put("token", SessionManager.Holder.INSTANCE.getToken());
         return request;
     }
