@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +45,8 @@ public final class AccountUpgradeController extends SdkContext
   private int mode = 1;
   LinearLayout container;
   TextView titleView;
-  private VisitorBindController loginView;
-  VisitorRegPhoneController guestBindView;
+  private VisitorBindController bindController;
+  VisitorRegPhoneController regPhoneController;
   ImageView topImage;
   ImageView backButton;
   ImageView closeButton;
@@ -63,10 +64,10 @@ public final class AccountUpgradeController extends SdkContext
   boolean upgrading;
   private int upgradeState = 0;
 
-  public AccountUpgradeController(ActivityContext paramActivityContext, int paramInt)
+  public AccountUpgradeController(ActivityContext activityContext, int mode)
   {
-    super(paramActivityContext);
-    this.mode = paramInt;
+    super(activityContext);
+    this.mode = mode;
   }
 
   /**
@@ -78,9 +79,9 @@ public final class AccountUpgradeController extends SdkContext
     this.upgrading = false;
     this.titleView.setText(ResourceHelper.getId(getContext(), "bdp_account_bind_bd_account", "string"));
     this.topImage.setImageResource(ResourceHelper.getId(getContext(), "bdp_icon_baidu", "drawable"));
-    this.backButton.setVisibility(4);
+    this.backButton.setVisibility(View.INVISIBLE);
     this.container.removeAllViews();
-    this.container.addView(this.loginView.getView());
+    this.container.addView(this.bindController.getView());
     this.upgradeState = 0;
     StatHelper.getInstance(this.activityContext.activity).onEvent("guest_up_baidu");
   }
@@ -88,23 +89,23 @@ public final class AccountUpgradeController extends SdkContext
   @Override
   public final View createView(Activity activity)
   {
-    View localView = LayoutInflater.from(activity).inflate(ResourceHelper.getId(activity, "bdp_view_controller_account_upgrade", "layout"), null);
+    View view = LayoutInflater.from(activity).inflate(ResourceHelper.getId(activity, "bdp_view_controller_account_upgrade", "layout"), null);
 
-    this.backButton = (ImageView)localView.findViewById(ResourceHelper.getId(activity, "imgBack", "id"));
-    this.titleView = ((TextView)localView.findViewById(ResourceHelper.getId(activity, "txtTitle", "id")));
-    this.topImage = ((ImageView)localView.findViewById(ResourceHelper.getId(activity, "img_top", "id")));
-    this.closeButton = ((ImageView)localView.findViewById(ResourceHelper.getId(activity, "imgClose", "id")));
-    this.container = ((LinearLayout)localView.findViewById(ResourceHelper.getId(activity, "linView", "id")));
-    this.registerButton = ((TextView)localView.findViewById(ResourceHelper.getId(activity, "txtCreateAccount", "id")));
-    return localView;
+    this.backButton = (ImageView)view.findViewById(ResourceHelper.getId(activity, "imgBack", "id"));
+    this.titleView = ((TextView)view.findViewById(ResourceHelper.getId(activity, "txtTitle", "id")));
+    this.topImage = ((ImageView)view.findViewById(ResourceHelper.getId(activity, "img_top", "id")));
+    this.closeButton = ((ImageView)view.findViewById(ResourceHelper.getId(activity, "imgClose", "id")));
+    this.container = ((LinearLayout)view.findViewById(ResourceHelper.getId(activity, "linView", "id")));
+    this.registerButton = ((TextView)view.findViewById(ResourceHelper.getId(activity, "txtCreateAccount", "id")));
+    return view;
   }
 
   @Override
-  public final void onLoginResult(int paramInt, String paramString)
+  public final void onLoginResult(int code, String message)
   {
     // Zero is success: show a custom toast with the user's name, then report success to the
     // caller.
-    if (paramInt == 0)
+    if (code == 0)
     {
       String desc = this.activityContext.activity.getString( ResourceHelper.getId( getContext(), "bdp_account_auto_logining", "string"));
       if (this.mode == 3){
@@ -126,22 +127,21 @@ public final class AccountUpgradeController extends SdkContext
           tipView.setText(desc);
         }
         toast.setView(toastView);
-        // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
-        toast.setDuration(1);
-        toast.setGravity(17, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       }
       notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
     }
-    else if ((paramInt == 80011) || (paramInt == 80012))
+    else if ((code == 80011) || (code == 80012))
     {
       final GuestUpgradeFailedDialog upgradeFailedDialog = new GuestUpgradeFailedDialog(this.activityContext.activity);
       upgradeFailedDialog.setCanceledOnTouchOutside(false);
-      upgradeFailedDialog.setContent(paramString);
+      upgradeFailedDialog.setContent(message);
       upgradeFailedDialog.setAccountChangeListener(true, new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
           upgradeFailedDialog.dismiss();
         }
@@ -149,18 +149,18 @@ public final class AccountUpgradeController extends SdkContext
       upgradeFailedDialog.setAccountLoginListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
           upgradeFailedDialog.dismiss();
           final Activity activity = activityContext.activity;
           final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
           // The current session username fills both the confirm text and button label; the session
           // is assumed present here.
-          String str = SapiAccountManager.getInstance().getSession().username;
-          confirmDialog.setContent(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure","string"), new Object[] { str }));
-          confirmDialog.setButtonA(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_comfirm", "string"), new Object[] { str }), new View.OnClickListener() {
+          String username = SapiAccountManager.getInstance().getSession().username;
+          confirmDialog.setContent(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure","string"), username));
+          confirmDialog.setButtonA(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_comfirm", "string"), username), new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
               confirmDialog.dismiss();
               SessionManager.sendLoginBroadcast(activity);
               // Login resumes with the session only when a logout callback was set, and then success
@@ -171,14 +171,14 @@ public final class AccountUpgradeController extends SdkContext
                 final SapiAccount session = SapiAccountManager.getInstance().getSession();
                 AccountSdk.loginWithSession(activity,session.username,session.bduss,session.uid,new ICallback<Object>() {
                   @Override
-                  public void onCallback(int paramInt, String paramString, Object paramData) {
-                    StatEventReporter.report(activity, StatEvent.of(204).success(paramInt == 0));
+                  public void onCallback(int code, String message, Object data) {
+                    StatEventReporter.report(activity, StatEvent.of(204).success(code == 0));
                     hideLoading();
-                    if(paramInt == 0){
-                      SessionManager.Holder.INSTANCE.logoutCallback.onCallback(paramInt,activity.getString( ResourceHelper.getId( activity, "bdp_passport_login", "string")),null);
+                    if(code == 0){
+                      SessionManager.Holder.INSTANCE.logoutCallback.onCallback(code,activity.getString( ResourceHelper.getId( activity, "bdp_passport_login", "string")),null);
                       notifyResult(0, getContext().getString(ResourceHelper.getId(getContext(), "bdp_passport_login", "string")));
                     } else {
-                      ToastUtils.show(activity, paramString);
+                      ToastUtils.show(activity, message);
                     }
                   }
                 });
@@ -193,18 +193,18 @@ public final class AccountUpgradeController extends SdkContext
           });
           confirmDialog.setButtonB(activity.getString(ResourceHelper.getId(activity, "bdp_account_giveup_ensure_cancle", "string")), new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
               confirmDialog.dismiss();
-              Toast.makeText(activity, ResourceHelper.getId(activity, "bdp_account_giveup_ensure_toast", "string"), 1).show();
+              Toast.makeText(activity, ResourceHelper.getId(activity, "bdp_account_giveup_ensure_toast", "string"), Toast.LENGTH_LONG).show();
             }
           });
           confirmDialog.show();
         }
       });
-      upgradeFailedDialog.setColseListener(new View.OnClickListener()
+      upgradeFailedDialog.setCloseListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
           upgradeFailedDialog.dismiss();
         }
@@ -214,7 +214,7 @@ public final class AccountUpgradeController extends SdkContext
     else
     {
       // Any other non-zero code is shown as a toast and the screen stays open.
-      ToastUtils.show(getContext(), paramString);
+      ToastUtils.show(getContext(), message);
     }
   }
 
@@ -223,8 +223,8 @@ public final class AccountUpgradeController extends SdkContext
   {
     // Both child controllers are built here, after createView has found the container and buttons
     // they rely on.
-    this.loginView = new VisitorBindController(this, this);
-    this.guestBindView = new VisitorRegPhoneController(this, this);
+    this.bindController = new VisitorBindController(this, this);
+    this.regPhoneController = new VisitorRegPhoneController(this, this);
     this.container.removeAllViews();
     String type = SdkConfig.Holder.INSTANCE.guestUpgradeType;
     if (!TextUtils.isEmpty(type)) {
@@ -241,7 +241,7 @@ public final class AccountUpgradeController extends SdkContext
     this.backButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         onBackPressed();
       }
@@ -249,7 +249,7 @@ public final class AccountUpgradeController extends SdkContext
     this.closeButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         activityContext.finish();
       }
@@ -258,7 +258,7 @@ public final class AccountUpgradeController extends SdkContext
     this.registerButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         String type = null;
 
@@ -276,23 +276,23 @@ public final class AccountUpgradeController extends SdkContext
               AccountUpgradeController.this.titleView.setText(ResourceHelper.getId(AccountUpgradeController.this.getContext(), "bdp_account_reg_by_phone_baidu", "string"));
               AccountUpgradeController.this.topImage.setImageResource(ResourceHelper.getId(AccountUpgradeController.this.getContext(), "bdp_icon_baidu", "drawable"));
 
-              AccountUpgradeController.this.backButton.setVisibility(0);
-              AccountUpgradeController.this.closeButton.setVisibility(4);
+              AccountUpgradeController.this.backButton.setVisibility(View.VISIBLE);
+              AccountUpgradeController.this.closeButton.setVisibility(View.INVISIBLE);
               AccountUpgradeController.this.container.removeAllViews();
               LinearLayout container = AccountUpgradeController.this.container;
-              VisitorRegPhoneController visitorController = AccountUpgradeController.this.guestBindView;
+              VisitorRegPhoneController regPhoneController = AccountUpgradeController.this.regPhoneController;
               // The phone view is built lazily once and reused on later taps.
-              if (visitorController.view == null) {
-                visitorController.initView();
+              if (regPhoneController.view == null) {
+                regPhoneController.initView();
               }
 
-              container.addView(visitorController.view);
+              container.addView(regPhoneController.view);
             }
           }
           AccountUpgradeController.this.registerButton.setText(ResourceHelper.getId(AccountUpgradeController.this.activityContext.activity, "bdp_account_reg_user_name", "string"));
 
 
-          AccountUpgradeController.this.registerButton.setVisibility(8);
+          AccountUpgradeController.this.registerButton.setVisibility(View.GONE);
           return;
         }
 
@@ -322,9 +322,9 @@ public final class AccountUpgradeController extends SdkContext
   }
 
   @Override
-  public final void onShow(boolean paramBoolean, Bundle paramBundle)
+  public final void onShow(boolean shown, Bundle extra)
   {
-    if (paramBoolean)
+    if (shown)
       loadContent();
   }
 
@@ -338,7 +338,7 @@ public final class AccountUpgradeController extends SdkContext
         this.showingRegister = true;
         this.registerButton.setText(ResourceHelper.getId(this.activityContext.activity, "bdp_account_fast_play", "string"));
       }
-      this.closeButton.setVisibility(0);
+      this.closeButton.setVisibility(View.VISIBLE);
       String type = SdkConfig.Holder.INSTANCE.guestUpgradeType;
       if (!TextUtils.isEmpty(type)) {
         this.upgradeState = Integer.parseInt(type);

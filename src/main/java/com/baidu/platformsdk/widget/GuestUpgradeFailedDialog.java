@@ -42,7 +42,7 @@ public class GuestUpgradeFailedDialog extends Dialog {
         accountLoginButton.setOnClickListener(listener);
     }
 
-    public void setColseListener(View.OnClickListener listener) {
+    public void setCloseListener(View.OnClickListener listener) {
         closeButton.setOnClickListener(listener);
     }
 }
