@@ -26,7 +26,7 @@ public class SsoLoginHelper {
 	/** The intent action the SSO service of a host app answers. */
 	public static final String ACTION_SSO_SERVICE = "com.baidu.sso.action.SSO_SERVICE";
 	static final long TIMEOUT_MILLIS = 5000L;
-	private boolean cancelled;
+	private boolean ended;
 	private SsoListener listener;
 	private SsoTimeoutTask timeoutTask;
 	private SsoServiceConnection connection;
@@ -47,9 +47,9 @@ public class SsoLoginHelper {
 			this.owner.timeoutTask = null;
 			if (this.owner.listener != null) {
 				if (Looper.myLooper() == Looper.getMainLooper()) {
-					this.owner.complete();
+					this.owner.fail();
 				} else {
-					this.owner.handler.post(new SsoCompleteTask(this.owner));
+					this.owner.handler.post(new SsoFailTask(this.owner));
 				}
 			}
 			if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -73,7 +73,7 @@ public class SsoLoginHelper {
 				result = result.trim();
 			}
 			// Success only when the result parses to a JSON object without error_code. An empty
-			// result, a non-object, an error or a parse exception all fall through to complete.
+			// result, a non-object, an error or a parse exception all fall through to fail.
 			if (!TextUtils.isEmpty(result)) {
 				try {
 					Object json = new JSONTokener(result).nextValue();
@@ -82,9 +82,9 @@ public class SsoLoginHelper {
 						if (!object.has("error_code")) {
 							if (SsoLoginHelper.this.listener != null) {
 								if (Looper.myLooper() == Looper.getMainLooper()) {
-									SsoLoginHelper.this.cancel(object);
+									SsoLoginHelper.this.succeed(object);
 								} else {
-									SsoLoginHelper.this.handler.post(new SsoCancelTask(SsoLoginHelper.this, object));
+									SsoLoginHelper.this.handler.post(new SsoSuccessTask(SsoLoginHelper.this, object));
 								}
 							}
 							if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -105,9 +105,9 @@ public class SsoLoginHelper {
 			}
 			if (SsoLoginHelper.this.listener != null) {
 				if (Looper.myLooper() == Looper.getMainLooper()) {
-					SsoLoginHelper.this.complete();
+					SsoLoginHelper.this.fail();
 				} else {
-					SsoLoginHelper.this.handler.post(new SsoCompleteTask(SsoLoginHelper.this));
+					SsoLoginHelper.this.handler.post(new SsoFailTask(SsoLoginHelper.this));
 				}
 			}
 			if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -155,9 +155,9 @@ public class SsoLoginHelper {
 				// A failure while connecting ends the attempt just like a finished result.
 				if (this.owner.listener != null) {
 					if (Looper.myLooper() == Looper.getMainLooper()) {
-						this.owner.complete();
+						this.owner.fail();
 					} else {
-						this.owner.handler.post(new SsoCompleteTask(this.owner));
+						this.owner.handler.post(new SsoFailTask(this.owner));
 					}
 				}
 				if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -200,27 +200,27 @@ public class SsoLoginHelper {
 				return;
 			}
 		}
-		handler.post(new SsoCompleteTask(this));
+		handler.post(new SsoFailTask(this));
 		release();
 	}
 
 	/**
-	 * complete and cancel share one flag. Whichever runs first sets it, and later calls do
+	 * fail and succeed share one flag. Whichever runs first sets it, and later calls do
 	 * nothing.
 	 */
-	final void complete() {
-		if (this.cancelled) {
+	final void fail() {
+		if (this.ended) {
 			return;
 		}
-		this.cancelled = true;
+		this.ended = true;
 		this.listener.onSsoResult(null);
 	}
 
-	final void cancel(JSONObject account) {
-		if (this.cancelled) {
+	final void succeed(JSONObject account) {
+		if (this.ended) {
 			return;
 		}
-		this.cancelled = true;
+		this.ended = true;
 		this.listener.onSsoResult(account);
 	}
 

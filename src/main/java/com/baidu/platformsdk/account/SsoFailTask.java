@@ -1,15 +1,15 @@
 package com.baidu.platformsdk.account;
 
 /** Ends an SSO attempt without an account, on the handler's thread. */
-final class SsoCompleteTask implements Runnable {
+final class SsoFailTask implements Runnable {
     private final SsoLoginHelper owner;
 
-    SsoCompleteTask(SsoLoginHelper owner) {
+    SsoFailTask(SsoLoginHelper owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.complete();
+        owner.fail();
     }
 }
