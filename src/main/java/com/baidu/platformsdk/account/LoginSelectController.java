@@ -76,14 +76,14 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 			String uid = session.uid;
 			AccountSdk.loginWithSession(controller.getContext(), username, bduss, uid, new ICallback<Object>() {
 				@Override
-				public void onCallback(int code, String message, Object obj) {
+				public void onCallback(int code, String message, Object data) {
 					StatEventReporter.report(controller.getContext(), StatEvent.of(204).success(code == 0));
 
 					controller.hideLoading();
 					if (code == 0) {
-						Context accountController = controller.getContext();
+						Context context = controller.getContext();
 
-						controller.notifyResult(0, accountController.getString(ResourceHelper.getResId(accountController, "bdp_passport_login", "string")));
+						controller.notifyResult(0, context.getString(ResourceHelper.getResId(context, "bdp_passport_login", "string")));
 					} else if (code == 95) {
 						RealNameVerifier.verify(controller.activityContext.activity, message, new RetryLoginCallback(this));
 					} else {
@@ -112,18 +112,16 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 			public void onClick(final View clickedButton) {
 				// Every login button first goes through showLogin. Loading is dismissed after any
 				// branch runs, and also on error.
-				ClickActionListener l = new ClickActionListener(getContext()) {
+				ClickActionListener action = new ClickActionListener(getContext()) {
 					@Override
 					public void onAction(Context context) {
 						if (clickedButton == baiduLoginButton) {
 							StatHelper.get(context).event("login_baidu_click");
 							SapiWebActivityNew.show(activity, 4, controller);
 						} else if (clickedButton == wxLoginButton) {
-							ThirdPartyLoginHandler managerEntry = new ThirdPartyLoginHandler(controller, controller);
-							managerEntry.loginWithWechat(1);
+							new ThirdPartyLoginHandler(controller, controller).loginWithWechat(1);
 						} else if (clickedButton == qqLoginButton) {
-							ThirdPartyLoginHandler managerEntry = new ThirdPartyLoginHandler(controller, controller);
-							managerEntry.loginWithQq(1);
+							new ThirdPartyLoginHandler(controller, controller).loginWithQq(1);
 						}
 						controller.hideLoading();
 					}
@@ -134,8 +132,8 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 						controller.hideLoading();
 					}
 				};
-				controller.showLoading((String) null);
-				AccountSdk.showLogin(getContext(), l);
+				controller.showLoading(null);
+				AccountSdk.showLogin(getContext(), action);
 			}
 		};
 		baiduLoginButton.setOnClickListener(onClickListener);
@@ -148,19 +146,19 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 				// In WEAK_LINE mode a local guest account is created with no network request.
 				if (BDGameSDK.getSetting() != null && BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE) {
 					GuestLoginHelper.createGuestAccount(getContext());
-					Context accountController = getContext();
-					notifyResult(0, accountController.getString(ResourceHelper.getResId(accountController, "bdp_passport_login", "string")));
+					Context context = getContext();
+					notifyResult(0, context.getString(ResourceHelper.getResId(context, "bdp_passport_login", "string")));
 					return;
 				}
 				showLoading(ResourceHelper.getResId(getContext(), "bdp_dialog_loading_login", "string"));
 				AccountSdk.guestLogin(getContext(), new ICallback<Object>() {
 					@Override
-					public void onCallback(int code, String message, Object obj) {
+					public void onCallback(int code, String message, Object data) {
 						hideLoading();
-						Context accountController = getContext();
+						Context context = getContext();
 						if (code == 0) {
 							StatHelper.get(activityContext.activity).event("guest_set");
-							notifyResult(0, accountController.getString(ResourceHelper.getResId(accountController, "bdp_passport_login", "string")));
+							notifyResult(0, context.getString(ResourceHelper.getResId(context, "bdp_passport_login", "string")));
 						} else {
 							ToastUtils.show(getContext(), message);
 						}

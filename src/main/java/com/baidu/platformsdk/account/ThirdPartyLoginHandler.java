@@ -81,7 +81,7 @@ public final class ThirdPartyLoginHandler {
                 SdkLogger.log();
                 // The loading indicator shown here is hidden in the install callback before
                 // anything else, so every result code clears it.
-                ThirdPartyLoginHandler.this.sdkContext.showLoading((String) null);
+                ThirdPartyLoginHandler.this.sdkContext.showLoading(null);
                 WechatInstaller.install(ThirdPartyLoginHandler.this.activity, 0, ThirdPartyLoginHandler.this.downloadUrl, new InstallCallback() {
                     public final void onResult(int resultCode, String msg, File file) {
                         SdkLogger.log("resultCode: " + resultCode + ", msg: " + msg);
@@ -95,20 +95,16 @@ public final class ThirdPartyLoginHandler {
                             StatHelper.getInstance(ThirdPartyLoginHandler.this.activity).onEvent("pay_wechat_install_success");
                         } else {
                             String tip = null;
-                            Activity hostActivity;
                             // Codes 1, 2 and 4 each map to their own message; any other non-zero
                             // code leaves tip null but still logs the failure event.
                             if (resultCode == 1) {
-                                hostActivity = ThirdPartyLoginHandler.this.activity;
-                                tip = ResourceUtils.getString(hostActivity, "bdp_account_weixin_not_connect");
+                                tip = ResourceUtils.getString(ThirdPartyLoginHandler.this.activity, "bdp_account_weixin_not_connect");
                             } else if (resultCode != 2) {
                                 if (resultCode == 4) {
-                                    hostActivity = ThirdPartyLoginHandler.this.activity;
-                                    tip = ResourceUtils.getString(hostActivity, "bdp_account_weixin_app_unzip_fail");
+                                    tip = ResourceUtils.getString(ThirdPartyLoginHandler.this.activity, "bdp_account_weixin_app_unzip_fail");
                                 }
                             } else {
-                                hostActivity = ThirdPartyLoginHandler.this.activity;
-                                tip = ResourceUtils.getString(hostActivity, "bdp_account_weixin_app_download_fail");
+                                tip = ResourceUtils.getString(ThirdPartyLoginHandler.this.activity, "bdp_account_weixin_app_download_fail");
                             }
                             // The failure event carries the local file path when a file was
                             // produced, otherwise the download URL.
@@ -163,10 +159,9 @@ public final class ThirdPartyLoginHandler {
                 public final void onSuccess() {
                     SdkLogger.log();
                     String eventId = "";
-                    int i = type;
-                    if (i == 1) {
+                    if (type == 1) {
                         eventId = "login_wx_success";
-                    } else if (i == 2) {
+                    } else if (type == 2) {
                         eventId = "guest_up_wx_success";
                     }
                     if (!TextUtils.isEmpty(eventId)) {
@@ -179,10 +174,9 @@ public final class ThirdPartyLoginHandler {
                 public final void onFailure(PassportError error) {
                     SdkLogger.log();
                     String eventId = "";
-                    int i = type;
-                    if (i == 1) {
+                    if (type == 1) {
                         eventId = "login_wx_fail";
-                    } else if (i == 2) {
+                    } else if (type == 2) {
                         eventId = "guest_up_wx_fail";
                     }
                     if (!TextUtils.isEmpty(eventId)) {
@@ -222,10 +216,9 @@ public final class ThirdPartyLoginHandler {
             public final void onSuccess() {
                 SdkLogger.log();
                 String eventId = "";
-                int i = type;
-                if (i == 1) {
+                if (type == 1) {
                     eventId = "login_qq_success";
-                } else if (i == 2) {
+                } else if (type == 2) {
                     eventId = "guest_up_qq_success";
                 }
                 if (!TextUtils.isEmpty(eventId)) {
@@ -239,10 +232,9 @@ public final class ThirdPartyLoginHandler {
                 SdkLogger.log();
                 String msg = error.message;
                 String eventId = "";
-                int i = type;
-                if (i == 1) {
+                if (type == 1) {
                     eventId = "login_qq_fail";
-                } else if (i == 2) {
+                } else if (type == 2) {
                     eventId = "guest_up_qq_fail";
                 }
                 if (!TextUtils.isEmpty(eventId)) {

@@ -84,8 +84,8 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
                     }
                 };
                 // Loading is shown before the action check so the user sees progress; both
-                // onAction and onError hide it again.
-                VisitorBindController.this.controller.showLoading((String) null);
+                // onAction and onActionError hide it again.
+                VisitorBindController.this.controller.showLoading(null);
                 AccountSdk.showAction(VisitorBindController.this.context, listener);
             }
         };
@@ -123,14 +123,14 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
             AccountSdk.bindAccount(this.controller.getContext(), username, bduss, uid, new AccountSdk.OnBindAccountListener() {
 
                 @Override
-                public final void onResult(int resultCode1, String message, BindAccountResult result) {
+                public final void onResult(int bindCode, String message, BindAccountResult result) {
                     // Only HTTP-style code 200 counts as a successful binding; a refusal goes to the
                     // page's dialog, any other code logs out and returns to the previous screen.
-                    if (resultCode1 == 200) {
+                    if (bindCode == 200) {
                         ToastUtils.show(VisitorBindController.this.controller.getContext(), "账号关联成功");
                         VisitorBindController.this.parentController.onLogin(result.account);
-                    } else if (resultCode1 == 80011 || resultCode1 == 80012) {
-                        VisitorBindController.this.parentController.onLoginResult(resultCode1, message);
+                    } else if (bindCode == 80011 || bindCode == 80012) {
+                        VisitorBindController.this.parentController.onLoginResult(bindCode, message);
                     } else {
                         ToastUtils.show(VisitorBindController.this.controller.getContext(), "账号关联失败");
                         // Logging out on a failed bind keeps the passport session from staying

@@ -26,8 +26,8 @@ public final class VisitorRegPhoneController implements View.OnClickListener, Lo
     private boolean active;
     private Context context;
 
-    public VisitorRegPhoneController(SdkContext context, AccountController parentController) {
-        this.controller = context;
+    public VisitorRegPhoneController(SdkContext controller, AccountController parentController) {
+        this.controller = controller;
         // The active flag is set to false and never changed in this class.
         this.active = false;
         this.parentController = parentController;
