@@ -48,7 +48,7 @@ public class PayController extends SdkContext implements ICallback<Void> {
 
     @Override
     public void onShow(Activity activity, View view) {
-        showLoading((String) null);
+        showLoading(null);
         Request<JSONObject> request = new Request<JSONObject>(activity, "pay/info") {
             @Override
             protected JSONObject parse(JSONObject data) {
@@ -111,15 +111,15 @@ public class PayController extends SdkContext implements ICallback<Void> {
                 new AlertDialog.Builder(activityContext.activity).setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        payChannelView.setmCurrentGroup(channels.get(which));
+                        payChannelView.setCurrentGroup(channels.get(which));
                     }
                 }).show();
             }
         });
-        payContext.channelConfig.channelInfo = payChannelView.getmCurrentGroup();
+        payContext.channelConfig.channelInfo = payChannelView.getCurrentGroup();
         container.addView(payChannelView.getView());
         List<PayItem> items = payContext.payFlow.payRecord.items;
-        payChannelView.setmCurrentVoucher(items.isEmpty() ? null : items.get(0));
+        payChannelView.setCurrentVoucher(items.isEmpty() ? null : items.get(0));
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.baidu.platformsdk.pay.util.PayBalance;
  * dispatcher sends it.
  */
 public abstract class ChannelTask {
-    public ActivityContext sdkContext;
+    public ActivityContext activityContext;
     public PayContext.Details details;
     public long timeInfo;
     public PayBalance balance;
@@ -32,7 +32,7 @@ public abstract class ChannelTask {
     }
 
     public void prepare() {
-        request = new Request<Void>(sdkContext.activity, "pay/order")
+        request = new Request<Void>(activityContext.activity, "pay/order")
                 .put("token", SessionManager.Holder.INSTANCE.getToken())
                 .put("type", type)
                 .put("orderSerial", payContext.order.getCooperatorOrderSerial())

@@ -37,10 +37,10 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     private Context context;
     private SdkContext sdkContext;
     private PayController.PayCallback callback;
-    private PayContext payOrder;
+    private PayContext payContext;
     private ChannelData channelData;
-    private PayFlow channelManager;
-    private PayRecord payState;
+    private PayFlow payFlow;
+    private PayRecord payRecord;
 
     private ChannelInfo currentGroup;
     private PayItem currentVoucher;
@@ -78,14 +78,14 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
 
     public OnPayButtonClickListener payButtonListener;
 
-    public PayChannelView(Context context, SdkContext sdkContext, PayContext payOrder,
+    public PayChannelView(Context context, SdkContext sdkContext, PayContext payContext,
                           PayController.PayCallback callback) {
         super(context);
         this.sdkContext = sdkContext;
-        this.payOrder = payOrder;
-        channelManager = payOrder.payFlow;
+        this.payContext = payContext;
+        payFlow = payContext.payFlow;
         this.callback = callback;
-        payState = channelManager.payRecord;
+        payRecord = payFlow.payRecord;
 
         SdkUtils.prepare(getContext());
 
@@ -96,17 +96,17 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
 
         // Only when the order asks for it are the goods name and money filled in; otherwise those
         // fields keep their layout defaults.
-        if (payOrder.shouldShowOrderInfo()) {
-            goodsNameText.setText(payOrder.orderInfo.goodsName);
+        if (payContext.shouldShowOrderInfo()) {
+            goodsNameText.setText(payContext.orderInfo.goodsName);
             String text = String.format(ResourceUtils.getString(this.context,
                     "bdp_paycenter_order_list_recharge_money"), MoneyFormat
-                    .format(payOrder.orderInfo.money));
+                    .format(payContext.orderInfo.money));
             payMoneyText.setText(text);
         }
 
         // The first two channels get the fixed slots. The "more" entry is shown only when there
         // are three or more channels, and with no channels all three slots are hidden.
-        channelData = payOrder.channelData;
+        channelData = payContext.channelData;
         payChannels = channelData.channels;
         if (!payChannels.isEmpty()) {
             // 第一种支付方式
@@ -183,29 +183,29 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
                 // currentGroup, and for 2, 4 and 7 the displayed remainder is refreshed first. Any
                 // other status does nothing here. Status 5 and 8 are handled only by
                 // dispatchPayAction, so this button never reaches them.
-                switch (payState.getStatus()) {
+                switch (payRecord.getStatus()) {
                     case 0:
-                        payOrder.startPay(currentGroup);
+                        payContext.startPay(currentGroup);
                         break;
                     case 1:
                     case 3:
                     case 6:
-                        dispatchPayAction(payState.getStatus(),
-                                payState.selectedItem,
-                                payState.selectedKudian,
-                                payState.getPayAmount());
+                        dispatchPayAction(payRecord.getStatus(),
+                                payRecord.selectedItem,
+                                payRecord.selectedKudian,
+                                payRecord.getPayAmount());
                         break;
                     case 2:
                         updateBankMoneyText();
-                        payOrder.startPay(currentGroup);
+                        payContext.startPay(currentGroup);
                         break;
                     case 4:
                         updateBankMoneyText();
-                        payOrder.startPay(currentGroup);
+                        payContext.startPay(currentGroup);
                         break;
                     case 7:
                         updateBankMoneyText();
-                        payOrder.startPay(currentGroup);
+                        payContext.startPay(currentGroup);
                         break;
                 }
             }
@@ -240,7 +240,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                setmCurrentGroup(secondGroup);
+                setCurrentGroup(secondGroup);
 
                 firstModeSelectIcon
                         .setImageResource(ResourceHelper.getResId(context,
@@ -309,7 +309,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Marks the first slot as selected. setmCurrentGroup already sets the same icons when the
+     * Marks the first slot as selected. setCurrentGroup already sets the same icons when the
      * codes match, so the repeated calls here have no further effect. With no first channel (an
      * empty list or a null entry) nothing is selected.
      */
@@ -317,7 +317,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
         if (firstGroup == null) {
             return;
         }
-        setmCurrentGroup(firstGroup);
+        setCurrentGroup(firstGroup);
         firstModeSelectIcon.setImageResource(ResourceHelper.getResId(context,
                 "bd_pay_mode_selected", "drawable"));
         secondModeSelectIcon.setImageResource(ResourceHelper.getResId(context,
@@ -331,14 +331,14 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
      */
     private void updateBankMoneyText() {
         setPayChannelEnable(true);
-        if (payOrder.payFlow.payRecord.getStatus() == 2) {
-            bankMoneyText.setText(MoneyFormat.format(payOrder.payFlow.payRecord
+        if (payContext.payFlow.payRecord.getStatus() == 2) {
+            bankMoneyText.setText(MoneyFormat.format(payContext.payFlow.payRecord
                     .getIncrement()));
-        } else if (payOrder.payFlow.payRecord.getStatus() == 4) {
-            bankMoneyText.setText(MoneyFormat.format(payState
+        } else if (payContext.payFlow.payRecord.getStatus() == 4) {
+            bankMoneyText.setText(MoneyFormat.format(payRecord
                     .getItemDiff()));
-        } else if (payOrder.payFlow.payRecord.getStatus() == 7) {
-            bankMoneyText.setText(MoneyFormat.format(payState
+        } else if (payContext.payFlow.payRecord.getStatus() == 7) {
+            bankMoneyText.setText(MoneyFormat.format(payRecord
                     .getLastDiff()));
         }
     }
@@ -425,19 +425,19 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
                                   ExtraPayInfo selectedKudian, long payAmount) {
         switch (payStatus) {
             case 1:
-                channelManager.getListener().onNoOrder();
+                payFlow.getListener().onNoOrder();
                 break;
             case 3:
-                channelManager.getListener().onItemChosen(selectedItem);
+                payFlow.getListener().onItemChosen(selectedItem);
                 break;
             case 5:
-                channelManager.getListener().onItemCharged(selectedItem, payAmount);
+                payFlow.getListener().onItemCharged(selectedItem, payAmount);
                 break;
             case 6:
-                channelManager.getListener().onKudianChosen(selectedKudian);
+                payFlow.getListener().onKudianChosen(selectedKudian);
                 break;
             case 8:
-                channelManager.getListener().onKudianCharged(selectedKudian, payAmount);
+                payFlow.getListener().onKudianCharged(selectedKudian, payAmount);
                 break;
         }
     }
@@ -459,12 +459,12 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
      * nothing.
      */
     public void refreshPayState() {
-        switch (payState.getStatus()) {
+        switch (payRecord.getStatus()) {
             case 0:
                 setPayChannelEnable(true);
                 bankMoneyText
                         .setText(MoneyFormat
-                                .format(payOrder.payFlow.payRecord.totalAmount));
+                                .format(payContext.payFlow.payRecord.totalAmount));
                 break;
             case 1:
             case 3:
@@ -497,11 +497,11 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     }
 
 
-    public ChannelInfo getmCurrentGroup() {
+    public ChannelInfo getCurrentGroup() {
         return currentGroup;
     }
 
-    public PayItem getmCurrentVoucher() {
+    public PayItem getCurrentVoucher() {
         return currentVoucher;
     }
 
@@ -540,7 +540,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
             fourthRow.performClick();
         } else if (v == payConfirmButton) {
 
-            dispatchPayAction(payState.getStatus(), payState.selectedItem, payState.selectedKudian, payState.getPayAmount());
+            dispatchPayAction(payRecord.getStatus(), payRecord.selectedItem, payRecord.selectedKudian, payRecord.getPayAmount());
         }
     }
 
@@ -552,7 +552,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
         preUIType = type;
     }
 
-    public void setmCurrentGroup(ChannelInfo group) {
+    public void setCurrentGroup(ChannelInfo group) {
         // Matching is by code, not identity. firstGroup and secondGroup must be non-null here, and
         // a null group throws. A code that matches neither slot replaces the first slot's channel:
         // a mark icon is shown only for a non-zero mark, and an earlier mark is hidden if the new
@@ -594,13 +594,13 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Records the voucher and sets payState.mode: 1 for the balance item, 2 for any other
+     * Records the voucher and sets payRecord.mode: 1 for the balance item, 2 for any other
      * voucher, 0 when null. The amount is shown with two decimals, so 3.5 displays as "3.50". The
      * pay state is refreshed last so the bank amount reflects the new mode.
      */
-    public void setmCurrentVoucher(PayItem voucher) {
+    public void setCurrentVoucher(PayItem voucher) {
         currentVoucher = voucher;
-        payState.setSelectedItem(voucher);
+        payRecord.setSelectedItem(voucher);
         if (currentVoucher != null) {
             String text = String.format(ResourceUtils.getString(context,
                     "bdp_paycenter_pay_voucher_reduce"), String.format("%.2f",
@@ -608,31 +608,31 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
 
             voucherReduceText.setText(text);
             if (currentVoucher.kind == PayItem.Kind.BALANCE) {
-                payState.mode = 1;
+                payRecord.mode = 1;
             } else {
-                payState.mode = 2;
+                payRecord.mode = 2;
             }
         } else {
             voucherReduceText.setText(ResourceUtils.getString(context,
                     "bdp_paycente_voucher_no_use"));
-            payState.mode = 0;
+            payRecord.mode = 0;
         }
 
-        if (payOrder != null && payOrder.orderInfo != null) {
+        if (payContext != null && payContext.orderInfo != null) {
             // Only the exact string "true" hides the voucher row. Any other value, including null,
             // leaves it as it is, and nothing here makes it visible again.
             if ("true"
-                    .equals(payOrder.orderInfo.hideVoucher)) {
+                    .equals(payContext.orderInfo.hideVoucher)) {
                 voucherLayout.setVisibility(View.GONE);
             }
         }
 
-        if (payOrder != null && payOrder.voucherInfo != null) {
+        if (payContext != null && payContext.voucherInfo != null) {
             // The "none available" text and the grey color are applied only when the count is zero
             // or less and the list is null or empty. They override the text set above, and the
             // color change is skipped if the color resource id is 0.
-            if (payOrder.voucherInfo.count <= 0) {
-                List<PayItem> itemList = payOrder.voucherInfo.vouchers;
+            if (payContext.voucherInfo.count <= 0) {
+                List<PayItem> itemList = payContext.voucherInfo.vouchers;
                 if (itemList == null || itemList.isEmpty()) {
                     voucherReduceText.setText("无可用");
                     int colorId = ResourceHelper.getResId(getContext(),

@@ -29,16 +29,16 @@ import java.util.List;
 public final class PayFlow {
 	public PayRecord payRecord;
 	public PayContext context;
-	public ActivityContext sdkContext;
+	public ActivityContext activityContext;
 	
 	PayItem pendingItem;
 	TipsDialog tipsDialog;
 	
 	private PayFlowListener listener;
 	
-	public PayFlow(PayContext context, ActivityContext sdkContext) {
+	public PayFlow(PayContext context, ActivityContext activityContext) {
 		this.context = context;
-		this.sdkContext = sdkContext;
+		this.activityContext = activityContext;
 		
 		this.payRecord = new PayRecord();
 		
@@ -202,9 +202,9 @@ public final class PayFlow {
 					
 					ChannelDispatcher dispatcher = PayFlow.this.context.dispatcher;
 					// When the channel cannot pay, only a toast is shown and nothing is submitted.
-					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.sdkContext)) {
+					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.activityContext)) {
 						KudianTask channelTask = new KudianTask(PayFlow.this.context);
-						channelTask.sdkContext = PayFlow.this.sdkContext;
+						channelTask.activityContext = PayFlow.this.activityContext;
 						channelTask.details = PayFlow.this.context.details;
 						channelTask.setChannel(PayFlow.this.context.channelConfig.channelInfo);
 						channelTask.timeInfo = PayFlow.this.context.timeInfo;
@@ -213,7 +213,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.activityContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -304,11 +304,11 @@ public final class PayFlow {
 					PayFlow.this.context.details.payAmount = amount;
 					
 					ChannelDispatcher dispatcher = PayFlow.this.context.dispatcher;
-					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.sdkContext)) {
+					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.activityContext)) {
 						// Item charges also go through a KudianTask, built the same way as in
 						// onKudianCharged.
 						KudianTask channelTask = new KudianTask(PayFlow.this.context);
-						channelTask.sdkContext = PayFlow.this.sdkContext;
+						channelTask.activityContext = PayFlow.this.activityContext;
 						channelTask.details = PayFlow.this.context.details;
 						channelTask.setChannel(PayFlow.this.context.channelConfig.channelInfo);
 						channelTask.timeInfo = PayFlow.this.context.timeInfo;
@@ -317,7 +317,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.activityContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -327,9 +327,9 @@ public final class PayFlow {
 					PayFlow.this.context.details.payAmount = PayFlow.this.context.details.amount;
 					
 					ChannelDispatcher dispatcher = PayFlow.this.context.dispatcher;
-					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.sdkContext)) {
+					if (ChannelDispatcher.canPay(PayFlow.this.context.details, PayFlow.this.context.channelConfig.channelInfo, PayFlow.this.activityContext)) {
 						BalanceVoucherTask channelTask = new BalanceVoucherTask(PayFlow.this.context);
-						channelTask.sdkContext = PayFlow.this.sdkContext;
+						channelTask.activityContext = PayFlow.this.activityContext;
 						channelTask.details = PayFlow.this.context.details;
 						channelTask.setChannel(PayFlow.this.context.channelConfig.channelInfo);
 						channelTask.timeInfo = PayFlow.this.context.timeInfo;
@@ -338,7 +338,7 @@ public final class PayFlow {
 						channelTask.prepare();
 						dispatcher.submit(channelTask);
 					} else {
-						ToastUtil.show(PayFlow.this.sdkContext.activity, "bdp_paycenter_tips_un_order");
+						ToastUtil.show(PayFlow.this.activityContext.activity, "bdp_paycenter_tips_un_order");
 					}
 				}
 
@@ -358,7 +358,7 @@ public final class PayFlow {
 		
 		ChannelDispatcher dispatcher = this.context.dispatcher;
 		OrderTask orderTask = new OrderTask(this.context, 0);
-		orderTask.sdkContext = this.sdkContext;
+		orderTask.activityContext = this.activityContext;
 		orderTask.details = this.context.details;
 		orderTask.setChannel(null);
 		orderTask.timeInfo = this.context.timeInfo;
@@ -376,10 +376,10 @@ public final class PayFlow {
 		this.context.details.payAmount = this.context.details.amount;
 		
 		ChannelDispatcher dispatcher = this.context.dispatcher;
-		StatHelper.get(this.sdkContext.activity).onEvent("pay_kudian");
+		StatHelper.get(this.activityContext.activity).onEvent("pay_kudian");
 		
 		OrderTask orderTask = new OrderTask(this.context, 1);
-		orderTask.sdkContext = this.sdkContext;
+		orderTask.activityContext = this.activityContext;
 		orderTask.details = this.context.details;
 		orderTask.setChannel(null);
 		orderTask.timeInfo = this.context.timeInfo;

@@ -23,7 +23,7 @@ public class ChannelDispatcher {
     }
 
     public void submit(ChannelTask task) {
-        page.showLoading((String) null);
+        page.showLoading(null);
         RequestManager.getInstance().execute(task.request, page);
     }
 }
