@@ -10,7 +10,6 @@ import com.baidu.platform.AdLauncher;
 import com.baidu.platform.ExitCallback;
 import com.baidu.platform.FloatWindowCallback;
 import com.baidu.platform.SdkFacade;
-import com.baidu.platform.SdkState;
 import com.baidu.platform.event.ActionBuilder;
 import com.baidu.platform.ui.BDContainerActivity;
 import com.baidu.platform.utils.ConfigManager;
@@ -257,7 +256,7 @@ public class BDGameSDK {
     /** Opens an H5 page through the game center service (only called when mIService is set). */
     public static void showFloatView(Activity activity, int orientation, String url, String h5Data) {
         Intent intent = new Intent(activity, BDContainerActivity.class);
-        intent.putExtra("function_code", BDContainerActivity.FUNCTION_WEB);
+        intent.putExtra(BDContainerActivity.FUNCTION_CODE, BDContainerActivity.FUNCTION_WEB);
         intent.putExtra("bdp_operate_url", url);
         activity.startActivity(intent);
     }

@@ -9,11 +9,11 @@ import java.util.List;
  * 把 sdk 动作交给初始化时的回调与悬浮窗回调
  */
 public class AdLauncher {
-    private static FloatWindowCallback sApi;
+    private static FloatWindowCallback sInitCallback;
     private static final List<FloatWindowCallback> sSuspendCallbacks = new ArrayList<FloatWindowCallback>();
 
-    static void init(FloatWindowCallback api) {
-        sApi = api;
+    static void init(FloatWindowCallback callback) {
+        sInitCallback = callback;
     }
 
     static void addSuspendCallback(FloatWindowCallback callback) {
@@ -27,8 +27,8 @@ public class AdLauncher {
     }
 
     static void launch(ActionBuilder action) {
-        if (sApi != null) {
-            sApi.onCallback(action.code, "", null);
+        if (sInitCallback != null) {
+            sInitCallback.onCallback(action.code, "", null);
         }
     }
 

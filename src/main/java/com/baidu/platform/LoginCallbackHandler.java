@@ -15,7 +15,7 @@ final class LoginCallbackHandler implements ICallback {
     }
 
     @Override
-    public final void onCallback(int resultCode, String data, Object msg) {
+    public final void onCallback(int resultCode, String message, Object data) {
         if (0 == resultCode) {
             GuestAccountHelper.refresh(this.context);
         }

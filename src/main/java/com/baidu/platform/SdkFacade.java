@@ -74,7 +74,7 @@ public class SdkFacade {
    * 显示sdk的退出框
    */
   public static void showExitDialog(Activity activity, ExitCallback callback) {
-    boolean myLoginUser = BDGameSDK.isLogined();
+    boolean loggedIn = BDGameSDK.isLogined();
     if (DebugConfig.mode == 0) {
       ExitDialogManager manager = ExitDialogManager.getInstance();
       final Dialog dialog = new Dialog(activity, ResUtils.getStyleId(activity, "bd_dialog_style_new"));
@@ -84,14 +84,14 @@ public class SdkFacade {
       TextView backCancel = dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
       TextView backConfirm = dialog.findViewById(ResUtils.getId(activity, "bd_tv_confirm"));
       TextView backExit = dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
-      RelativeLayout rl_recommend = dialog.findViewById(ResUtils.getId(activity, "bd_rl_recommend"));
+      RelativeLayout recommendLayout = dialog.findViewById(ResUtils.getId(activity, "bd_rl_recommend"));
       ImageView backClose = dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close"));
-      if (myLoginUser) {
+      if (loggedIn) {
         backClose.setVisibility(View.VISIBLE);
       } else {
         backClose.setVisibility(View.GONE);
       }
-      rl_recommend.setVisibility(View.GONE);
+      recommendLayout.setVisibility(View.GONE);
       backCancel.setVisibility(View.VISIBLE);
       backClose.setOnClickListener(new ExitDialogCloseListener(manager, dialog));
       backExit.setOnClickListener(new ExitDialogExitListener(manager, dialog, activity));
@@ -198,7 +198,7 @@ public class SdkFacade {
   }
 
 
-  public static void initSdk(Context context, SdkConfig config, FloatWindowCallback api) {
+  public static void initSdk(Context context, SdkConfig config, FloatWindowCallback callback) {
 
     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logcontroller.json");
     if (file.exists()) {
@@ -213,7 +213,7 @@ public class SdkFacade {
       return;
     }
 
-    AdLauncher.init(api);
+    AdLauncher.init(callback);
     if (sdk.context != null) {
       sdk.splashView = new SplashView(sdk.context);
       sdk.loadingDialog = new LoadingDialog2(
@@ -229,7 +229,7 @@ public class SdkFacade {
     }
 
     sdk.startTime = System.currentTimeMillis();
-    sdk.requestManager.executor.execute(new StartupTask(sdk, context));
+    sdk.taskManager.executor.execute(new StartupTask(sdk, context));
 
     ConfigManager.getInstance(sdk.context).put("mAppid", sdk.config.appId);
     ConfigManager.getInstance(sdk.context).put("mAppkey", sdk.config.appKey);

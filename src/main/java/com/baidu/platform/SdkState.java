@@ -14,7 +14,7 @@ public final class SdkState {
 
   private static SdkState instance = null;
 
-  public TaskManager requestManager = new TaskManager();
+  public TaskManager taskManager = new TaskManager();
 
   Application application;
 

@@ -1126,7 +1126,7 @@ public class FloatView extends BaseFloatView {
 		if (!TextUtils.isEmpty(url)) {
 			intent.putExtra("bdp_operate_url", url);
 		}
-		SdkState.getInstance().requestManager.launch(this.mContext, intent);
+		SdkState.getInstance().taskManager.launch(this.mContext, intent);
 	}
 
 	final boolean updateFloatLayout() {
