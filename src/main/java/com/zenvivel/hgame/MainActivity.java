@@ -181,7 +181,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
             public void onClick(View v) {
                 // The button is hidden before the task starts, so a second tap cannot queue
                 // another relogin.
-                dissmissReloginButton();
+                dismissReloginButton();
                 // 21: 重新登录任务
                 MicroClientManager.Task task = new MicroClientManager.Task(21);
                 mMicroClientManager.startTask(task);
@@ -190,7 +190,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
 
     }
 
-    private void dissmissReloginButton() {
+    private void dismissReloginButton() {
         mReloginButton.setVisibility(View.GONE);
         mReloginButton.setOnClickListener(null);
     }
@@ -206,7 +206,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
      * 销毁重新登陆界面
      */
     public void dismissReloginScreen() {
-        dissmissReloginButton();
+        dismissReloginButton();
     }
 
     /**
@@ -231,7 +231,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
 
             case 5:
                 onChangeTitle("打开游戏中");
-                dissmissReloginButton();
+                dismissReloginButton();
                 break;
 
             // 需要重新登录
@@ -279,26 +279,26 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
 
-        List<String> mPermissionList = new ArrayList<String>();
+        List<String> permissionList = new ArrayList<String>();
 
         // When the target SDK is below 23, a device running API 23 or later does not show a
         // permission prompt. The list is then only collected, and nothing requests it.
         if (getTargetSdkVersion() >= 23) {
             for (int i = 0; i < permissions.length; i++) {
                 if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(permissions[i]);
+                    permissionList.add(permissions[i]);
                 }
             }
-            if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+            if (!permissionList.isEmpty()) {//未授予的权限为空，表示都授予了
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+                ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
 
             }
         } else {
             for (int i = 0; i < permissions.length; i++) {
                 permissionCheck = PermissionChecker.checkSelfPermission(this, permissions[i]);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(permissions[i]);
+                    permissionList.add(permissions[i]);
                 }
             }
             //在23以下，由于targetSdkVersion小于23，在6.0以上系统默认不会弹框授权，都是由用户手动授权

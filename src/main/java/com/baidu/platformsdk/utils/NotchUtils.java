@@ -44,7 +44,7 @@ public class NotchUtils {
      * 系统报告的屏幕缺口（API 28 起）
      */
     private static boolean hasCutout(Window window) {
-        if (sdkInt < 28 || window == null) {
+        if (sdkInt < Build.VERSION_CODES.P || window == null) {
             return false;
         }
         View decor = window.getDecorView();

@@ -67,16 +67,16 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 
   @Override
   public void init() {
-    BDGameSDKSetting pySetting = new BDGameSDKSetting();
+    BDGameSDKSetting setting = new BDGameSDKSetting();
 
-    pySetting.setAppID(mConfig.GAME_ID);
+    setting.setAppID(mConfig.GAME_ID);
     // 设置接口调用秘钥String
-    pySetting.setAppKey(mConfig.GAME_KEY);
+    setting.setAppKey(mConfig.GAME_KEY);
     // 设置调用域名
-    pySetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+    setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
     // 设置竖屏
-    pySetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
-    BDGameSDK.init(mContext, pySetting, new IResponse<Void>() {
+    setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+    BDGameSDK.init(mContext, setting, new IResponse<Void>() {
       @Override
       public void onResponse(int resultCode, String resultDesc, Void extraData) {
         if (0 != resultCode) {

@@ -18,7 +18,7 @@ public class WeiXinLoginActivity extends Activity {
 
     public static final String EXTRA_PARAM_FROM_BUSINESS = "extra_business_from";
     public static final String EXTRA_LOAD_WEIXIN = "extra_load_weixin";
-    public static final String EXTRA_WEIIXIN_BIND_URL = "extra_weixin_bind_url";
+    public static final String EXTRA_WEIXIN_BIND_URL = "extra_weixin_bind_url";
     public static final String EXTRA_LOGIN_COMPONENT = "extra_login_component";
 
     public static final int BUSINESS_FROM_ACCOUNT_CENTER = 1; //来自于帐户中心
@@ -123,7 +123,7 @@ public class WeiXinLoginActivity extends Activity {
             //开始加载微信 webview
             loginComponent = getIntent().getParcelableExtra(EXTRA_LOGIN_COMPONENT);
             if(businessFrom == BUSINESS_FROM_ACCOUNT_CENTER) {
-                String weixinBindUri = getIntent().getStringExtra(EXTRA_WEIIXIN_BIND_URL);
+                String weixinBindUri = getIntent().getStringExtra(EXTRA_WEIXIN_BIND_URL);
                 webView.loadWeixinSSOLogin(true, weixinBindUri);
             } else {
                 webView.loadWeixinSSOLogin();

@@ -17,15 +17,15 @@ public class AuthResult {
     public String sessionId;
 
     public static AuthResult parse(String json) throws JSONException {
-        JSONObject o = new JSONObject(json);
-        AuthResult r = new AuthResult();
-        r.resultCode = o.optString("ResultCode");
-        r.url = o.optString("Url", null);
-        r.userName = o.optString("UserName", null);
-        r.message = o.optString("Message", null);
-        r.skipFlag = o.optString("SkipFlag", null);
-        r.extraData = o.optString("ExtraData", null);
-        return r;
+        JSONObject object = new JSONObject(json);
+        AuthResult result = new AuthResult();
+        result.resultCode = object.optString("ResultCode");
+        result.url = object.optString("Url", null);
+        result.userName = object.optString("UserName", null);
+        result.message = object.optString("Message", null);
+        result.skipFlag = object.optString("SkipFlag", null);
+        result.extraData = object.optString("ExtraData", null);
+        return result;
     }
 
     public int getErrorCode() {
