@@ -30,7 +30,7 @@ public class SapiWebActivityNew extends Activity {
         callback = pendingCallback;
         pendingCallback = null;
         setContentView(ResourceHelper.getIdentifier(this, "layout_sapi_webview", "layout"));
-        SapiWebView webView = (SapiWebView) findViewById(ResourceHelper.getIdentifier(this, "sapi_webview", "id"));
+        SapiWebView webView = findViewById(ResourceHelper.getIdentifier(this, "sapi_webview", "id"));
         webView.setOnBackCallback(new SapiWebView.OnBackCallback() {
             @Override
             public void onBack() {

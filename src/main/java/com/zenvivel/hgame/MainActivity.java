@@ -140,12 +140,12 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
     }
 
     private void initMainScreenViews() {
-        mImageScreenView = (ImageView) findViewById(getResources().getIdentifier("welcome_screen_image", "id", getPackageName()));
-        mProgressInfoView = (RelativeLayout) findViewById(getResources().getIdentifier("progress_info_view", "id", getPackageName()));
-        mProgressInfoTitle = (TextView) findViewById(getResources().getIdentifier("info_text_title", "id", getPackageName()));
-        mProgressInfoMessage = (TextView) findViewById(getResources().getIdentifier("info_text_message", "id", getPackageName()));
-        mStartGameButton = (TextView) findViewById(getResources().getIdentifier("start_game", "id", getPackageName()));
-        mReloginButton = (RelativeLayout) findViewById(getResources().getIdentifier("login_layout", "id", getPackageName()));
+        mImageScreenView = findViewById(getResources().getIdentifier("welcome_screen_image", "id", getPackageName()));
+        mProgressInfoView = findViewById(getResources().getIdentifier("progress_info_view", "id", getPackageName()));
+        mProgressInfoTitle = findViewById(getResources().getIdentifier("info_text_title", "id", getPackageName()));
+        mProgressInfoMessage = findViewById(getResources().getIdentifier("info_text_message", "id", getPackageName()));
+        mStartGameButton = findViewById(getResources().getIdentifier("start_game", "id", getPackageName()));
+        mReloginButton = findViewById(getResources().getIdentifier("login_layout", "id", getPackageName()));
 
         mProgressInfoView.setVisibility(View.GONE);
         mProgressInfoTitle.setText("");

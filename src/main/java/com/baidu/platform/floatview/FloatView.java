@@ -778,7 +778,7 @@ public class FloatView extends BaseFloatView {
 
 			mCloseView = (RelativeLayout) mInflater.inflate(
 					ResUtils.getLayoutId(mContext, "bd_floatview_close"), null);
-			mCloseIcon = (ImageView) mCloseView.findViewById(ResUtils.getId(
+			mCloseIcon = mCloseView.findViewById(ResUtils.getId(
 					mContext, "bd_iv_icon"));
 
 			mCloseView.setVisibility(View.GONE);
@@ -1584,9 +1584,9 @@ public class FloatView extends BaseFloatView {
 						"bd_floatbigbubble");
 				mBigBubble.outsideTouchable = true;
 
-				mBubbleContent = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_content"));
-				mBubbleClose = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_close"));
-				mBubbleGo = (TextView) mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_go"));
+				mBubbleContent = mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_content"));
+				mBubbleClose = mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_close"));
+				mBubbleGo = mBigBubbleView.findViewById(ResUtils.getId(mContext, "tv_float_big_bubble_go"));
 				View bubbleContainer = mBigBubbleView.findViewById(ResUtils.getId(mContext, "ll_float_big_bubble_contain"));
 
 				if ("1".equals(mBubbleType)) {

@@ -30,12 +30,12 @@ public final class AccountSuccessController extends SdkContext {
 	@Override
 	public final View createView(Activity activity) {
 		View view = LayoutInflater.from(activity).inflate(ResourceHelper.getResId(getContext(), "bdp_view_controller_account_success_tip", "layout"), null);
-		titleView = (TextView) view.findViewById(ResourceHelper.getResId(getContext(), "txtTitle", "id"));
-		closeButton = (ImageView) view.findViewById(ResourceHelper.getResId(getContext(), "imgClose", "id"));
-		accountTextView = (TextView) view.findViewById(ResourceHelper.getResId(getContext(), "txtAccount", "id"));
-		tipView = (TextView) view.findViewById(ResourceHelper.getResId(getContext(), "txtTip", "id"));
-		remarkView = (TextView) view.findViewById(ResourceHelper.getResId(getContext(), "txtRemark", "id"));
-		okButton = (Button) view.findViewById(ResourceHelper.getResId(getContext(), "btnOk", "id"));
+		titleView = view.findViewById(ResourceHelper.getResId(getContext(), "txtTitle", "id"));
+		closeButton = view.findViewById(ResourceHelper.getResId(getContext(), "imgClose", "id"));
+		accountTextView = view.findViewById(ResourceHelper.getResId(getContext(), "txtAccount", "id"));
+		tipView = view.findViewById(ResourceHelper.getResId(getContext(), "txtTip", "id"));
+		remarkView = view.findViewById(ResourceHelper.getResId(getContext(), "txtRemark", "id"));
+		okButton = view.findViewById(ResourceHelper.getResId(getContext(), "btnOk", "id"));
 		return view;
 	}
 

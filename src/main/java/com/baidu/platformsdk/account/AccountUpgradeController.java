@@ -91,12 +91,12 @@ public final class AccountUpgradeController extends SdkContext
   {
     View view = LayoutInflater.from(activity).inflate(ResourceHelper.getId(activity, "bdp_view_controller_account_upgrade", "layout"), null);
 
-    this.backButton = (ImageView)view.findViewById(ResourceHelper.getId(activity, "imgBack", "id"));
-    this.titleView = ((TextView)view.findViewById(ResourceHelper.getId(activity, "txtTitle", "id")));
-    this.topImage = ((ImageView)view.findViewById(ResourceHelper.getId(activity, "img_top", "id")));
-    this.closeButton = ((ImageView)view.findViewById(ResourceHelper.getId(activity, "imgClose", "id")));
-    this.container = ((LinearLayout)view.findViewById(ResourceHelper.getId(activity, "linView", "id")));
-    this.registerButton = ((TextView)view.findViewById(ResourceHelper.getId(activity, "txtCreateAccount", "id")));
+    this.backButton = view.findViewById(ResourceHelper.getId(activity, "imgBack", "id"));
+    this.titleView = view.findViewById(ResourceHelper.getId(activity, "txtTitle", "id"));
+    this.topImage = view.findViewById(ResourceHelper.getId(activity, "img_top", "id"));
+    this.closeButton = view.findViewById(ResourceHelper.getId(activity, "imgClose", "id"));
+    this.container = view.findViewById(ResourceHelper.getId(activity, "linView", "id"));
+    this.registerButton = view.findViewById(ResourceHelper.getId(activity, "txtCreateAccount", "id"));
     return view;
   }
 
@@ -121,7 +121,7 @@ public final class AccountUpgradeController extends SdkContext
         String displayName = user.getDisplayName();
         Toast toast = new Toast(context);
         View toastView = LayoutInflater.from(context).inflate(ResourceHelper.getId(context, "bdp_dialog_visitor_bind_success", "layout"), null);
-        TextView tipView = (TextView)toastView.findViewById(ResourceHelper.getId(context, "txt_tip", "id"));
+        TextView tipView = toastView.findViewById(ResourceHelper.getId(context, "txt_tip", "id"));
         ((TextView)toastView.findViewById(ResourceHelper.getId(context, "tv_guest_title", "id"))).setText(displayName);
         if (desc != null) {
           tipView.setText(desc);

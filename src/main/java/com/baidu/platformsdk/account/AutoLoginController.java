@@ -50,10 +50,10 @@ public final class AutoLoginController extends SdkContext {
 	public final View createView(Activity context) {
 		this.context = context;
 		View parent = LayoutInflater.from(context).inflate(ResourceHelper.getResId(context, "bdp_view_controller_account_login_auto", "layout"), null);
-		accountLayout = (LinearLayout) parent.findViewById(ResourceHelper.getResId(context, "lin_account", "id"));
-		loginTypeView = (TextView) parent.findViewById(ResourceHelper.getResId(context, "txt_login_type", "id"));
-		accountView = (TextView) parent.findViewById(ResourceHelper.getResId(context, "txt_account", "id"));
-		loadingView = (TextView) parent.findViewById(ResourceHelper.getResId(context, "txt_now_logining", "id"));
+		accountLayout = parent.findViewById(ResourceHelper.getResId(context, "lin_account", "id"));
+		loginTypeView = parent.findViewById(ResourceHelper.getResId(context, "txt_login_type", "id"));
+		accountView = parent.findViewById(ResourceHelper.getResId(context, "txt_account", "id"));
+		loadingView = parent.findViewById(ResourceHelper.getResId(context, "txt_now_logining", "id"));
 		return parent;
 	}
 

@@ -3,7 +3,6 @@ package com.baidu.platformsdk.account;
 import android.content.Context;
 
 import com.baidu.platform.utils.ConfigManager;
-import com.baidu.platformsdk.ErrorListener;
 import com.baidu.platformsdk.account.model.AccountData;
 import com.baidu.platformsdk.account.model.LoginUser;
 
@@ -38,7 +37,7 @@ public final class GuestLoginHelper {
 		}
 		SessionManager.Holder.INSTANCE.setLoginUser(context, user);
 		user.persist(context);
-		SessionManager.Holder.INSTANCE.setErrorListener((ErrorListener) null);
+		SessionManager.Holder.INSTANCE.setErrorListener(null);
 	}
 
 }

@@ -51,12 +51,12 @@ public final class LoginSelectController extends SdkContext implements LoginCall
 		// web and third-party logins.
 		this.controller = this;
 		View parent = LayoutInflater.from(activity).inflate(ResourceHelper.getResId(activity, "bdp_view_select_account_login", "layout"), null);
-		titleView = (TextView) parent.findViewById(ResourceHelper.getResId(activity, "txtTitle", "id"));
-		baiduLoginButton = (LinearLayout) parent.findViewById(ResourceHelper.getResId(activity, "btnLogin", "id"));
-		wxLoginButton = (LinearLayout) parent.findViewById(ResourceHelper.getResId(activity, "btnOtherLoginWx", "id"));
-		qqLoginButton = (LinearLayout) parent.findViewById(ResourceHelper.getResId(activity, "btnOtherLoginQQ", "id"));
-		guestLoginButton = (LinearLayout) parent.findViewById(ResourceHelper.getResId(activity, "btnGuestLogin", "id"));
-		guestLoginText = (TextView) parent.findViewById(ResourceHelper.getResId(activity, "btnGuestLoginTxt", "id"));
+		titleView = parent.findViewById(ResourceHelper.getResId(activity, "txtTitle", "id"));
+		baiduLoginButton = parent.findViewById(ResourceHelper.getResId(activity, "btnLogin", "id"));
+		wxLoginButton = parent.findViewById(ResourceHelper.getResId(activity, "btnOtherLoginWx", "id"));
+		qqLoginButton = parent.findViewById(ResourceHelper.getResId(activity, "btnOtherLoginQQ", "id"));
+		guestLoginButton = parent.findViewById(ResourceHelper.getResId(activity, "btnGuestLogin", "id"));
+		guestLoginText = parent.findViewById(ResourceHelper.getResId(activity, "btnGuestLoginTxt", "id"));
 		StatHelper.get(activityContext.activity).event("start_login");
 		return parent;
 	}

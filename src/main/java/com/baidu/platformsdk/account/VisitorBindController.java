@@ -46,9 +46,9 @@ public final class VisitorBindController implements View.OnTouchListener, LoginC
         // Layout and view ids are looked up by name at runtime, so renaming these resources breaks
         // this lookup without a compile error.
         this.view = LayoutInflater.from(this.context).inflate(ResourceHelper.getResId(this.context, "bdp_view_controller_account_visitor_bind_bd_account", "layout"), null);
-        this.loginButton = (LinearLayout) this.view.findViewById(ResourceHelper.getResId(this.context, "btnLogin", "id"));
-        this.wechatButton = (LinearLayout) this.view.findViewById(ResourceHelper.getResId(this.context, "btnOtherLoginWx", "id"));
-        this.qqButton = (LinearLayout) this.view.findViewById(ResourceHelper.getResId(this.context, "btnOtherLoginQQ", "id"));
+        this.loginButton = this.view.findViewById(ResourceHelper.getResId(this.context, "btnLogin", "id"));
+        this.wechatButton = this.view.findViewById(ResourceHelper.getResId(this.context, "btnOtherLoginWx", "id"));
+        this.qqButton = this.view.findViewById(ResourceHelper.getResId(this.context, "btnOtherLoginQQ", "id"));
         this.bindListeners();
     }
 

@@ -43,7 +43,7 @@ public final class VisitorRegPhoneController implements View.OnClickListener, Lo
         this.view = LayoutInflater.from(this.context).inflate(
             ResourceHelper.getResId(this.context, "bdp_view_controller_account_visitor_bind_bd_regphone",
                 "layout"), null);
-        this.regButton = (Button) this.view.findViewById(ResourceHelper.getResId(this.context, "btnReg", "id"));
+        this.regButton = this.view.findViewById(ResourceHelper.getResId(this.context, "btnReg", "id"));
         this.bindListeners();
     }
 

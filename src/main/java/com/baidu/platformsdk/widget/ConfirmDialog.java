@@ -24,9 +24,9 @@ public class ConfirmDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getIdentifier(activity, "bdp_dialog_confirm", "layout"));
-        content = (TextView) findViewById(ResourceHelper.getIdentifier(activity, "txtContent", "id"));
-        buttonA = (TextView) findViewById(ResourceHelper.getIdentifier(activity, "btnA", "id"));
-        buttonB = (TextView) findViewById(ResourceHelper.getIdentifier(activity, "btnB", "id"));
+        content = findViewById(ResourceHelper.getIdentifier(activity, "txtContent", "id"));
+        buttonA = findViewById(ResourceHelper.getIdentifier(activity, "btnA", "id"));
+        buttonB = findViewById(ResourceHelper.getIdentifier(activity, "btnB", "id"));
     }
 
     public ConfirmDialog setContent(String text) {

@@ -22,7 +22,7 @@ public class GuestUpgradeFailedDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getIdentifier(activity, "bdp_dialog_guest_upgrade_failed", "layout"));
-        content = (TextView) findViewById(ResourceHelper.getIdentifier(activity, "txtContent", "id"));
+        content = findViewById(ResourceHelper.getIdentifier(activity, "txtContent", "id"));
         accountLoginButton = findViewById(ResourceHelper.getIdentifier(activity, "btnAccountLogin", "id"));
         accountChangeButton = findViewById(ResourceHelper.getIdentifier(activity, "btnAccountChange", "id"));
         closeButton = findViewById(ResourceHelper.getIdentifier(activity, "imgClose", "id"));

@@ -99,7 +99,7 @@ public class BDContainerActivityTest {
         SapiWebActivityNew.show(opener, 4, (code, msg) -> results.add(code + " " + msg));
         Intent intent = shadowOf(opener).getNextStartedActivity();
         SapiWebActivityNew page = Robolectric.buildActivity(SapiWebActivityNew.class, intent).setup().get();
-        SapiWebView form = (SapiWebView) page.findViewById(page.getResources().getIdentifier("sapi_webview", "id", page.getPackageName()));
+        SapiWebView form = page.findViewById(page.getResources().getIdentifier("sapi_webview", "id", page.getPackageName()));
         form.accountField.setText(account);
         form.submitButton.performClick();
         assertTrue(page.isFinishing());

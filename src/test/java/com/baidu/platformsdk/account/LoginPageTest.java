@@ -163,7 +163,7 @@ public class LoginPageTest {
         installWechat(1000);
         view(openLogin(), "btnOtherLoginWx").performClick();
         assertNull(shadowOf(app).peekNextStartedActivity());
-        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(app, "txtContent", "id"));
+        TextView content = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(app, "txtContent", "id"));
         assertEquals("微信版本过低，请更新后再登录", content.getText().toString());
     }
 

@@ -71,9 +71,9 @@ public final class AccountForbiddenDialog extends BaseDialog {
         // title, content and the button are read only while the view is inflated, so set them
         // beforehand; changes made later are not shown.
         final View contentView = inflater.inflate(ResourceHelper.getIdentifier(context, "bdp_dialog_sure", "layout"), null);
-        this.titleView = (TextView) contentView.findViewById(ResourceHelper.getIdentifier(this.context, "txtTitle", "id"));
-        this.contentView = (TextView) contentView.findViewById(ResourceHelper.getIdentifier(this.context, "txtContent", "id"));
-        this.buttonView = (TextView) contentView.findViewById(ResourceHelper.getIdentifier(this.context, "btnA", "id"));
+        this.titleView = contentView.findViewById(ResourceHelper.getIdentifier(this.context, "txtTitle", "id"));
+        this.contentView = contentView.findViewById(ResourceHelper.getIdentifier(this.context, "txtContent", "id"));
+        this.buttonView = contentView.findViewById(ResourceHelper.getIdentifier(this.context, "btnA", "id"));
 
         if (!TextUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);

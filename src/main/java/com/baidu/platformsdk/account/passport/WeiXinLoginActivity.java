@@ -48,7 +48,7 @@ public class WeiXinLoginActivity extends Activity {
         }
 
         setContentView(ResourceHelper.getIdentifier(this, "layout_sapi_webview", "layout"));
-        webView = (SapiWebView) findViewById(ResourceHelper.getIdentifier(this, "sapi_webview", "id"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "sapi_webview", "id"));
         // Each exit path except onFinish reports to PassportManager.listener before closing, so
         // callers always get a result.
         webView.setOnBackCallback(new SapiWebView.OnBackCallback() {

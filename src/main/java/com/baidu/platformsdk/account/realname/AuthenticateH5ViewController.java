@@ -70,12 +70,12 @@ public final class AuthenticateH5ViewController extends SdkContext implements Vi
     @Override
     public final View createView(final Activity activity) {
         final View view = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "bdp_view_controller_account_authenticate_h5", "layout"), null);
-        this.closeButton = (ImageView) view.findViewById(ResourceHelper.getIdentifier(activity, "imgClose", "id"));
-        this.webView = (WebView) view.findViewById(ResourceHelper.getIdentifier(activity, "webView", "id"));
+        this.closeButton = view.findViewById(ResourceHelper.getIdentifier(activity, "imgClose", "id"));
+        this.webView = view.findViewById(ResourceHelper.getIdentifier(activity, "webView", "id"));
         this.webView.setVerticalScrollBarEnabled(false);
-        this.errorLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_layout_net_error", "id"));
-        this.titleLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdentifier(activity, "auth_h5_title", "id"));
-        this.loadingView = (TextView) view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_web_view_loading", "id"));
+        this.errorLayout = view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_layout_net_error", "id"));
+        this.titleLayout = view.findViewById(ResourceHelper.getIdentifier(activity, "auth_h5_title", "id"));
+        this.loadingView = view.findViewById(ResourceHelper.getIdentifier(activity, "bdp_web_view_loading", "id"));
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -167,11 +167,11 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
         // it, so views must not be read before this line runs.
         context = sdkContext.getContext();
 
-        goodsNameText = (TextView) rootView.findViewById(ResourceHelper.getResId(
+        goodsNameText = rootView.findViewById(ResourceHelper.getResId(
                 context, "bdp_paycenter_tv_goods_namenumber", "id"));
-        payMoneyText = (TextView) rootView.findViewById(ResourceHelper.getResId(context,
+        payMoneyText = rootView.findViewById(ResourceHelper.getResId(context,
                 "bdp_paycenter_tv_pay_money", "id"));
-        payButton = (Button) rootView
+        payButton = rootView
                 .findViewById(ResourceHelper.getResId(context, "bdp_btn_pay", "id"));
 
         payButton.setOnClickListener(new OnClickListener() {
@@ -211,7 +211,7 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
             }
         });
 
-        bankMoneyText = (TextView) rootView.findViewById(ResourceHelper.getResId(context,
+        bankMoneyText = rootView.findViewById(ResourceHelper.getResId(context,
                 "bd_payment_bankmoney", "id"));
 
         voucherLayout = rootView.findViewById(ResourceHelper.getResId(context,
@@ -263,27 +263,27 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
             }
         });
 
-        firstModeText = (TextView) firstPayModeView.findViewById(ResourceHelper
+        firstModeText = firstPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_tv_payment_text", "id"));
-        firstModeIcon = (ImageView) firstPayModeView.findViewById(ResourceHelper
+        firstModeIcon = firstPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_iv_payment_icon", "id"));
-        firstModeSelectIcon = (ImageView) firstPayModeView.findViewById(ResourceHelper
+        firstModeSelectIcon = firstPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_iv_paymod_icon_select", "id"));
         firstModeBg = firstPayModeView.findViewById(ResourceHelper.getResId(context,
                 "bdp_rl_paymod_bg", "id"));
-        firstModeMarkIcon = (ImageView) firstPayModeView.findViewById(ResourceHelper
+        firstModeMarkIcon = firstPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_paycenter_iv_payment_ic_mark",
                         "id"));
-        secondModeText = (TextView) secondPayModeView.findViewById(ResourceHelper
+        secondModeText = secondPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_tv_payment_text", "id"));
-        secondModeIcon = (ImageView) secondPayModeView.findViewById(ResourceHelper
+        secondModeIcon = secondPayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_iv_payment_icon", "id"));
-        secondModeSelectIcon = (ImageView) secondPayModeView
+        secondModeSelectIcon = secondPayModeView
                 .findViewById(ResourceHelper.getResId(context,
                         "bdp_iv_paymod_icon_select", "id"));
         secondModeBg = secondPayModeView.findViewById(ResourceHelper.getResId(context,
                 "bdp_rl_paymod_bg", "id"));
-        secondModeMarkIcon = (ImageView) secondPayModeView
+        secondModeMarkIcon = secondPayModeView
                 .findViewById(ResourceHelper.getResId(context,
                         "bdp_paycenter_iv_payment_ic_mark", "id"));
         // The "more" slot reuses the channel item layout, so its select icon is hidden and its
@@ -293,17 +293,17 @@ public final class PayChannelView extends LinearLayout implements View.OnClickLi
         morePayModeView.findViewById(ResourceHelper.getResId(context,
                 "bdp_rl_paymod_bg", "id")).setBackgroundResource(
                 ResourceHelper.getResId(context, "bdp_transparent", "color"));
-        moreModeText = (TextView) morePayModeView.findViewById(ResourceHelper
+        moreModeText = morePayModeView.findViewById(ResourceHelper
                 .getResId(context, "bdp_tv_payment_text", "id"));
         moreModeText.setText(ResourceHelper
                 .getResId(context,
                         "bdp_paycenter_recommend_pay_other_mode_select",
                         "string"));
 
-        payChannelLayout = (LinearLayout) rootView.findViewById(ResourceHelper
+        payChannelLayout = rootView.findViewById(ResourceHelper
                 .getResId(context, "bdp_pay_channel_layout", "id"));
 
-        voucherReduceText = (TextView) rootView.findViewById(ResourceHelper
+        voucherReduceText = rootView.findViewById(ResourceHelper
                 .getResId(context, "bdp_voucher_reduce", "id"));
 
     }
