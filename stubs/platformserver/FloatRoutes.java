@@ -12,7 +12,7 @@ public final class FloatRoutes {
 
     static void register() {
         try {
-            floatInfo = new JSONObject().put("h5Url", "http://127.0.0.1:18765/float.html").put("unreadCount", 0);
+            floatInfo = new JSONObject().put("h5Url", "http://127.0.0.1:" + PlatformServer.PORT + "/float.html").put("unreadCount", 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

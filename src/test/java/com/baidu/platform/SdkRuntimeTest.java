@@ -265,14 +265,14 @@ public class SdkRuntimeTest {
         FloatView ball = guestWithBall();
         tap(ball);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra("function_code", 0));
+        assertEquals(BDContainerActivity.FUNCTION_GUEST_UPGRADE, intent.getIntExtra(BDContainerActivity.FUNCTION_CODE, 0));
         assertEquals(2, intent.getIntExtra("bdp_upgrade_mode", 0));
         Activity upgrade = Robolectric.buildActivity(BDContainerActivity.class, intent).setup().get();
         view(upgrade, "btnLogin").performClick();
         passport("alice");
         await(upgrade::isFinishing);
         tap(ball);
-        assertEquals(BDContainerActivity.FUNCTION_WEB, shadowOf(app).getNextStartedActivity().getIntExtra("function_code", 0));
+        assertEquals(BDContainerActivity.FUNCTION_WEB, shadowOf(app).getNextStartedActivity().getIntExtra(BDContainerActivity.FUNCTION_CODE, 0));
     }
 
     @Test
@@ -285,7 +285,7 @@ public class SdkRuntimeTest {
         TestSupport.runUntil(() -> FloatView.sGameInfo != null);
         tap(SdkState.getInstance().controller);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(BDContainerActivity.FUNCTION_WEB, intent.getIntExtra("function_code", 0));
+        assertEquals(BDContainerActivity.FUNCTION_WEB, intent.getIntExtra(BDContainerActivity.FUNCTION_CODE, 0));
         assertEquals(FloatRoutes.floatInfo.getString("h5Url"), intent.getStringExtra("bdp_operate_url"));
     }
 

@@ -44,6 +44,7 @@ import java.time.Duration;
 import platformserver.AccountRoutes;
 import platformserver.GameRoutes;
 import platformserver.PayRoutes;
+import platformserver.PlatformServer;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +186,7 @@ public class MainActivityTest {
         String first = shadowOf(game).getLastLoadedUrl();
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:18765/account/logout").openConnection();
+        HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatformServer.PORT + "/account/logout").openConnection();
         logout.setDoOutput(true);
         logout.getOutputStream().write(new JSONObject().put("token", BDGameSDK.getLoginAccessToken()).toString().getBytes("UTF-8"));
         assertEquals(200, logout.getResponseCode());

@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import platformserver.PlatformServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BDContainerActivityTest {
     private final List<String> results = new ArrayList<>();
@@ -42,8 +44,8 @@ public class BDContainerActivityTest {
 
     @Test
     public void webPageShowsTheUrlAndClosingReportsCancel() {
-        ActivityController<BDContainerActivity> host = openHost("http://127.0.0.1:18765/notice");
-        assertEquals("http://127.0.0.1:18765/notice", shadowOf(findWebView(host.get())).getLastLoadedUrl());
+        ActivityController<BDContainerActivity> host = openHost("http://127.0.0.1:" + PlatformServer.PORT + "/notice");
+        assertEquals("http://127.0.0.1:" + PlatformServer.PORT + "/notice", shadowOf(findWebView(host.get())).getLastLoadedUrl());
         host.get().onBackPressed();
         assertTrue(host.get().isFinishing());
         host.destroy();

@@ -47,7 +47,7 @@ public class GuestUpgradeTest {
     private final SessionManager session = SessionManager.Holder.INSTANCE;
     private final List<Integer> results = new ArrayList<>();
     private ActivityController<BDContainerActivity> host;
-    private String lisi;
+    private String lisiUserId;
 
     @Before
     public void setUp() {
@@ -138,7 +138,7 @@ public class GuestUpgradeTest {
     private Dialog giveUpConfirm() {
         openAsGuest();
         passport("btnLogin", "lisi");
-        lisi = session.getUserId();
+        lisiUserId = session.getUserId();
         results.clear();
         openAsGuest();
         passport("btnLogin", "lisi");
@@ -158,7 +158,7 @@ public class GuestUpgradeTest {
         confirm.findViewById(id("btnA")).performClick();
         TestSupport.runUntil(() -> !switched.isEmpty());
         assertEquals(List.of(0), switched);
-        assertEquals(lisi, session.getUserId());
+        assertEquals(lisiUserId, session.getUserId());
         assertEquals(List.of(0), results);
     }
 

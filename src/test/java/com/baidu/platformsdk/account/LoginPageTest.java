@@ -26,6 +26,7 @@ import com.baidu.platformsdk.account.realname.AuthenticateH5ViewController;
 import com.baidu.platformsdk.account.realname.RealNameVerifier;
 import com.baidu.platformsdk.request.AccountSdk;
 import com.baidu.platformsdk.resource.ResourceHelper;
+import com.baidu.platformsdk.wxpay.installer.WechatInstaller;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 
@@ -137,7 +138,7 @@ public class LoginPageTest {
 
     private void installWechat(int versionCode) {
         PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
+        wechat.packageName = WechatInstaller.WECHAT_PACKAGE;
         wechat.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(wechat);
     }
@@ -229,7 +230,7 @@ public class LoginPageTest {
     }
 
     private static JSONObject post(String action, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18765/" + action).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatformServer.PORT + "/" + action).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));

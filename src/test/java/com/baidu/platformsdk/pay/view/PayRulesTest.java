@@ -19,39 +19,39 @@ public class PayRulesTest {
 
     @Test
     public void recordStatusAndPayAmountFollowModeAndAmounts() {
-        PayRecord r = new PayRecord();
-        r.totalAmount = 1000;
-        assertEquals(0, r.getStatus());
-        r.mode = 1;
-        r.baseAmount = 1200;
-        assertEquals(1, r.getStatus());
-        assertEquals(1000, r.getPayAmount());
-        r.baseAmount = 600;
-        assertEquals(2, r.getStatus());
-        assertEquals(400, r.getIncrement());
-        assertEquals(600, r.getPayAmount());
+        PayRecord record = new PayRecord();
+        record.totalAmount = 1000;
+        assertEquals(0, record.getStatus());
+        record.mode = 1;
+        record.baseAmount = 1200;
+        assertEquals(1, record.getStatus());
+        assertEquals(1000, record.getPayAmount());
+        record.baseAmount = 600;
+        assertEquals(2, record.getStatus());
+        assertEquals(400, record.getIncrement());
+        assertEquals(600, record.getPayAmount());
         PayItem voucher = new PayItem();
         voucher.amount = 3.5;
-        r.setSelectedItem(voucher);
-        r.mode = 2;
-        assertEquals(4, r.getStatus());
-        assertEquals(650, r.getItemDiff());
-        assertEquals(0, r.getPayAmount());
+        record.setSelectedItem(voucher);
+        record.mode = 2;
+        assertEquals(4, record.getStatus());
+        assertEquals(650, record.getItemDiff());
+        assertEquals(0, record.getPayAmount());
         voucher.amount = 12;
-        r.setSelectedItem(voucher);
-        assertEquals(3, r.getStatus());
-        r.mode = 4;
-        assertEquals(6, r.getStatus());
-        r.mode = 5;
-        assertEquals(8, r.getStatus());
-        assertEquals(1000, r.getPayAmount());
-        r.mode = 100;
-        assertEquals(100, r.getStatus());
-        r.mode = 9;
-        assertEquals(100, r.getStatus());
-        r.baseAmount = 0;
-        r.mode = 1;
-        assertEquals(0, r.getPayAmount());
+        record.setSelectedItem(voucher);
+        assertEquals(3, record.getStatus());
+        record.mode = 4;
+        assertEquals(6, record.getStatus());
+        record.mode = 5;
+        assertEquals(8, record.getStatus());
+        assertEquals(1000, record.getPayAmount());
+        record.mode = 100;
+        assertEquals(100, record.getStatus());
+        record.mode = 9;
+        assertEquals(100, record.getStatus());
+        record.baseAmount = 0;
+        record.mode = 1;
+        assertEquals(0, record.getPayAmount());
     }
 
     @Test
@@ -62,18 +62,18 @@ public class PayRulesTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            PayContext pc = new PayContext();
-            pc.payInfo = new PayContext.PayInfo();
-            pc.payInfo.balance = 1234.5;
-            pc.payInfo.vouchers.add(new PayItem());
-            pc.details.amount = 1000;
-            PayRecord r = new PayFlow(pc, null).payRecord;
-            assertTrue(r.hasItems && r.balanceItemAdded);
-            assertEquals(100, r.getStatus());
-            assertSame(pc.payInfo.vouchers, r.items);
-            assertEquals(2, r.items.size());
-            assertEquals(PayItem.Kind.BALANCE, r.items.get(0).kind);
-            assertEquals(1234.5, r.items.get(0).amount, 0);
+            PayContext payContext = new PayContext();
+            payContext.payInfo = new PayContext.PayInfo();
+            payContext.payInfo.balance = 1234.5;
+            payContext.payInfo.vouchers.add(new PayItem());
+            payContext.details.amount = 1000;
+            PayRecord record = new PayFlow(payContext, null).payRecord;
+            assertTrue(record.hasItems && record.balanceItemAdded);
+            assertEquals(100, record.getStatus());
+            assertSame(payContext.payInfo.vouchers, record.items);
+            assertEquals(2, record.items.size());
+            assertEquals(PayItem.Kind.BALANCE, record.items.get(0).kind);
+            assertEquals(1234.5, record.items.get(0).amount, 0);
         } finally {
             Locale.setDefault(locale);
         }
