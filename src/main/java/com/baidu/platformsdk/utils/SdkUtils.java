@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.utils;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
@@ -25,9 +26,10 @@ public final class SdkUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** 1 in portrait, 0 in landscape (the ActivityInfo.SCREEN_ORIENTATION_* values). */
+    /** ActivityInfo.SCREEN_ORIENTATION_PORTRAIT (1) in portrait, SCREEN_ORIENTATION_LANDSCAPE (0) in landscape. */
     public static int getOrientation(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     public static int getScreenWidth(Context context) {

@@ -1,6 +1,7 @@
 package com.baidu.platformsdk.account.dialog;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -108,9 +109,9 @@ public final class AccountForbiddenDialog extends BaseDialog {
         // padding and a 930px width.
         int padding = SdkUtils.dip2px(this.context, 25.0f);
 
-        if (orientation == 1) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             width = SdkUtils.getScreenWidth(this.context) - padding * 2;
-        } else if (orientation == 0) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             width = SdkUtils.getDisplayWidth(this.context) - padding * 2;
         }
 
